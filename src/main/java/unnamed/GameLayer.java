@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A layer that is updated and then rendered.
+ */
+public interface GameLayer {
+    void update();
+
+    void render();
+}

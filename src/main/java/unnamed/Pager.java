@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Paging control: begin and end, pause, activation, reset and moving between entries.
+ */
+public interface Pager {
+    void begin();
+    void end();
+    void pause();
+    void setActive(boolean active);
+    void reset();
+
+    void next();
+    void previous();
+    void select(int index);
+    void update2();
+    void close();
+}

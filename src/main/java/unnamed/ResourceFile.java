@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class ResourceFile
+{
+	protected String resourceName;
+	protected int stride;
+	protected int entryCount; // s? file con trong file
+	public Image image; // ?nh cho image bank
+
+	/*
+	 * N?p t?p t?i nguy?n theo t?n, ki?u, ch?p s?. Tr? v? m?t b? ph?n nh?n tr?p
+	 * t?ng g?p theo lo?i.
+	 */
+	public static ResourceFile load(String name, int lot)
+	{
+		ResourceFile file = null;
+		try
+		{
+			DataInputStream reader = new DataInputStream(("").getClass()
+					.getResourceAsStream("/" + name));
+			// The first byte picks the subclass; any other value leaves file null, and null is
+			// returned without an exception.
+			switch (reader.readByte())
+			{
+			case 0:
+				file = new ImageBank();
+				file.resourceName = name;
+				((ImageBank) file).readHeader(reader, lot);
+				break;
+			case 1:
+				file = new FrameLoader();
+				file.resourceName = name;
+				((FrameLoader) file).readHeader(reader);
+				break;
+			case 5:
+				file = new RecordTable();
+				file.resourceName = name;
+				((RecordTable) file).readHeader(reader);
+				break;
+			case 3:
+				file = new BinaryResource();
+				file.resourceName = name;
+				((BinaryResource) file).readHeader(reader);
+				break;
+			}
+			try
+			{
+				reader.close();
+			}
+			catch (Exception exception1)
+			{
+			}
+		}
+		catch (Exception e2)
+		{
+			e2.printStackTrace();
+			// A missing resource makes getResourceAsStream yield null, the read then throws, and
+			// the caller receives null.
+			return null;
+		}
+		return file;
+	}
+
+	public abstract void setLooping(boolean onoff);
+
+	public abstract void play();
+
+	public abstract Image getImage(int id, byte type);
+
+	public abstract Image getImageAt(int id, byte type, int x);
+
+	public abstract Image getIcon(int id);
+
+	public abstract DataInputStream openEntry(int id);
+
+	public abstract int getEntrySize(int id);
+
+	public abstract byte[] getData();
+}
