@@ -122,7 +122,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	 */
 	private void drawLines(final int x, final int y, final int w, final int h, final int anchor, final int color, final int outlineColor)
 	{
-		switch (GameCanvas.keyCode)
+		switch (GameCanvas.previousKey)
 		{
 			case -2:
 			case 56:
@@ -163,7 +163,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		GameCanvas.graphics.setColor(0);
 		for (int i = this.scrollTop, end1 = Math.min(13 + this.scrollTop , this.lines.length); i < end1; ++i)
 		{
-			GraphicsUtil.drawTextLine(GameCanvas.graphics, this.lines[i], 120, oldTop, 17, color, outlineColor);
+			MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i], 120, oldTop, 17, color, outlineColor);
 			oldTop += 20;
 		}
 	}
@@ -269,7 +269,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			return;
 		}
 		
-		this.controller.begin();
+		this.controller.update2();
 		
 		graphics.setColor(0);
 		
@@ -279,14 +279,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			int top = (320 - (this.lines.length * 20 - 2)) / 2;
 			if (this.lines.length == 1) 
 			{
-				GraphicsUtil.drawTextLine(GameCanvas.graphics, this.errorText, 120, top, 17, 0, 16777215);
+				MainScreen.drawOutlinedText(GameCanvas.graphics, this.errorText, 120, top, 17, 0, 16777215);
 				return;
 			}
 			else
 			{
 				for (int i = 0; i < this.lines.length; ++i)
 				{
-					GraphicsUtil.drawTextLine(GameCanvas.graphics, this.lines[i], 120, top + 20 * i, 17, 0, 16777215);
+					MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i], 120, top + 20 * i, 17, 0, 16777215);
 				}
 			}
 		}
@@ -400,9 +400,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		 {
 			 case 60000:
 			{
-				this.controller.begin();
+				this.controller.update2();
 				graphics.setColor(16711680);
-				GraphicsUtil.drawTextLine(GameCanvas.graphics, "积分排行榜", 120, 20, 17, 0, 16777215);
+				MainScreen.drawOutlinedText(GameCanvas.graphics, "积分排行榜", 120, 20, 17, 0, 16777215);
 				graphics.setColor(0);
 				graphics.drawLine(0, 44, 240, 44);
 				graphics.setColor(0);
@@ -413,7 +413,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						this.drawLines(120, 49, 230, 271, 17, 16777215, 16777215);
 						break;
 					case 1:
-						GraphicsUtil.drawTextLine(GameCanvas.graphics, "正在获取积分...", 120, 49, 17, 0, 16777215);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, "正在获取积分...", 120, 49, 17, 0, 16777215);
 						this.context.checkTimeout();
 						break;
 				
@@ -422,13 +422,13 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						// track. Thumb height is 218 * 10 / length.
 						if (this.lines.length <= 0)
 						{
-							GraphicsUtil.drawTextLine(GameCanvas.graphics, "无积分数据", 120, 49, 17, 0, 16777215);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "无积分数据", 120, 49, 17, 0, 16777215);
 						}
 						else
 						{	
 							int oldTop = 0;
 							
-							switch (GameCanvas.keyCode)
+							switch (GameCanvas.previousKey)
 							{
 								case -1:
 								case 50:
@@ -465,9 +465,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							}
 							
 							GameCanvas.graphics.setColor(0);
-							GraphicsUtil.drawTextLine(GameCanvas.graphics, "排名", 15, 49, 20, 0, 16777215);
-							GraphicsUtil.drawTextLine(GameCanvas.graphics, "分数", 105, 49, 24, 0, 16777215);
-							GraphicsUtil.drawTextLine(GameCanvas.graphics, "QQ昵称", 135, 49, 20, 0, 16777215);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "排名", 15, 49, 20, 0, 16777215);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "分数", 105, 49, 24, 0, 16777215);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "QQ昵称", 135, 49, 20, 0, 16777215);
 							// each entry is "score|nickname"
 							for (int i = this.scrollTop, end1 = Math.min(10 + this.scrollTop, this.lines.length); i < end1; ++i)
 							{
@@ -476,8 +476,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 								// still take up a row, so the rank number stays i + 1.
 								if (index > 0)
 								{	
-									GraphicsUtil.drawTextLine(GameCanvas.graphics, ""+(i+1), 15, oldTop, 20, 0, 16777215);
-									GraphicsUtil.drawTextLine(GameCanvas.graphics, this.lines[i].substring(0, index), 105, oldTop, 24, 0, 16777215);
+									MainScreen.drawOutlinedText(GameCanvas.graphics, ""+(i+1), 15, oldTop, 20, 0, 16777215);
+									MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i].substring(0, index), 105, oldTop, 24, 0, 16777215);
 									String temp = this.lines[i].substring(index + 1, this.lines[i].length());
 									
 									if (GameCanvas.font.stringWidth(temp) > 90 )
@@ -486,7 +486,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 										// plus "...".
 										temp =  temp.substring(0, 4) + "...";
 									}
-									GraphicsUtil.drawTextLine(GameCanvas.graphics, temp, 135, oldTop, 20, 0, 16777215);
+									MainScreen.drawOutlinedText(GameCanvas.graphics, temp, 135, oldTop, 20, 0, 16777215);
 								}
 								oldTop += 20;
 							}
@@ -501,10 +501,10 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				// or 3), not while the reply is still awaited.
 				if (this.mode > 1) 
 				{
-					AssetManager.icons.setFrame(8);
-					graphics.drawImage(AssetManager.icons.image, 16, 304, 36);
-					AssetManager.icons.setFrame(BladeGame.soundOn ? 2 : 0);
-					graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
+					Resources.fight.getIcon(8);
+					graphics.drawImage(Resources.fight.image, 16, 304, 36);
+					Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+					graphics.drawImage(Resources.fight.image, 224, 304, 40);
 					switch (GameCanvas.previousKey)
 					{
 						case -7:
@@ -531,26 +531,26 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			
 			 case 60001:
 			{
-				this.controller.begin();
-				AssetManager.icons.setFrame(13);
-				graphics.drawImage(AssetManager.icons.image, 16 , 18, 20);
+				this.controller.update2();
+				Resources.fight.getIcon(13);
+				graphics.drawImage(Resources.fight.image, 16 , 18, 20);
 				if (BladeGame.soundOn && this.state == 0) 
 				{
-					AssetManager.icons.setFrame(9);
+					Resources.fight.getIcon(9);
 					
 					// The image is cut into four horizontal quarters. The first quarter (from
 					// height/4) is shown here; other quarters are used further down.
-					GraphicsUtil.drawImageRegion(AssetManager.icons.image, 120, 52, 0, AssetManager.icons.image.getHeight() / 4, AssetManager.icons.image.getWidth(), AssetManager.icons.image.getHeight() / 4, 17);
-					AssetManager.icons.setFrame(6);
+					ImageUtil.drawRegion(Resources.fight.image, 120, 52, 0, Resources.fight.image.getHeight() / 4, Resources.fight.image.getWidth(), Resources.fight.image.getHeight() / 4, 17);
+					Resources.fight.getIcon(6);
 					String tempstr1 = "" + this.context.oppUserInfo.score ;
 					// digits are 9 pixels wide, centre the number
 					int leftNum1 = (120 - ((tempstr1.length()) * 6 + tempstr1.length() * 3) / 2);
-					BladeGame.drawNumberRight(AssetManager.icons.image, this.context.oppUserInfo.score, 10, 0, leftNum1, 77, 20);
+					BladeGame.drawNumberRight(Resources.fight.image, this.context.oppUserInfo.score, 10, 0, leftNum1, 77, 20);
 				}
 				else
 				{
-					AssetManager.icons.setFrame(14);
-					graphics.drawImage(AssetManager.icons.image, 120, 52, 17);
+					Resources.fight.getIcon(14);
+					graphics.drawImage(Resources.fight.image, 120, 52, 17);
 				}
 				
 				graphics.setColor(13408563);
@@ -561,19 +561,19 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					case 0:
 						if (this.context.userInfo != null)
 						{	
-							AssetManager.icons.setFrame(9);
+							Resources.fight.getIcon(9);
 							
-							GraphicsUtil.drawImageRegion(AssetManager.icons.image, 32, 105, 0, AssetManager.icons.image.getHeight() * 3 / 4, AssetManager.icons.image.getWidth(), AssetManager.icons.image.getHeight() / 4, 20);
-							AssetManager.icons.setFrame(7);
-							BladeGame.drawNumberRight(AssetManager.icons.image, this.context.userInfo.score, 10, 0, 120, 110, 20);
+							ImageUtil.drawRegion(Resources.fight.image, 32, 105, 0, Resources.fight.image.getHeight() * 3 / 4, Resources.fight.image.getWidth(), Resources.fight.image.getHeight() / 4, 20);
+							Resources.fight.getIcon(7);
+							BladeGame.drawNumberRight(Resources.fight.image, this.context.userInfo.score, 10, 0, 120, 110, 20);
 						}
 						
-						AssetManager.icons.setFrame(9);
+						Resources.fight.getIcon(9);
 						
-						GraphicsUtil.drawImageRegion(AssetManager.icons.image, 32, 130, 0, AssetManager.icons.image.getHeight() * 2 / 4, AssetManager.icons.image.getWidth(), AssetManager.icons.image.getHeight() / 4, 20);
+						ImageUtil.drawRegion(Resources.fight.image, 32, 130, 0, Resources.fight.image.getHeight() * 2 / 4, Resources.fight.image.getWidth(), Resources.fight.image.getHeight() / 4, 20);
 							  
-						AssetManager.icons.setFrame(7);
-						BladeGame.drawNumberRight(AssetManager.icons.image, this.score, 10, 0, 120, 135, 20);
+						Resources.fight.getIcon(7);
+						BladeGame.drawNumberRight(Resources.fight.image, this.score, 10, 0, 120, 135, 20);
 				
 						graphics.setColor(13408563);
 						
@@ -581,19 +581,19 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						
 						if (BladeGame.soundOn)
 						{ 
-							MainScreen.drawOutlinedText(graphics, "上传积分打败对手，", 120, 170, 17, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(graphics, "争做全国排行榜高手", 120, 200, 17, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(graphics, "上传积分打败对手，", 120, 170, 17, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(graphics, "争做全国排行榜高手", 120, 200, 17, 0, MainScreen.textColor);
 						}
 						else
 						{
-							MainScreen.drawOutlinedText(graphics, "上传积分，有机会获得：", 120, 170, 17, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(graphics, "无影刀*1", 120, 200, 17, 0xff0000, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(graphics, "上传积分，有机会获得：", 120, 170, 17, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(graphics, "无影刀*1", 120, 200, 17, 0xff0000, MainScreen.textColor);
 						}
 						
-						AssetManager.icons.setFrame(15);
-						graphics.drawImage(AssetManager.icons.image, 16, 304, 36);
-						AssetManager.icons.setFrame(BladeGame.soundOn ? 2 : 0);
-						graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
+						Resources.fight.getIcon(15);
+						graphics.drawImage(Resources.fight.image, 16, 304, 36);
+						Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+						graphics.drawImage(Resources.fight.image, 224, 304, 40);
 						switch (GameCanvas.previousKey)
 						{
 							case -7:
@@ -616,11 +616,11 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						}	
 						break;
 					case 1:
-						 MainScreen.drawOutlinedText(graphics, "正在上传...", 120, 115, 17, 0, MainScreen.whiteColor);
+						 MainScreen.drawOutlinedText(graphics, "正在上传...", 120, 115, 17, 0, MainScreen.textColor);
 						 this.setStatus(2, "积分上传失败！");
 						break;
 					case 2:
-						MainScreen.drawOutlinedText(graphics, this.message, 120, 115, 17, 0, MainScreen.whiteColor);
+						MainScreen.drawOutlinedText(graphics, this.message, 120, 115, 17, 0, MainScreen.textColor);
 						this.controller.end();
 						this.controller.pause();
 						switch (GameCanvas.previousKey)
@@ -642,18 +642,18 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						// shown.
 						if (!BladeGame.soundOn && this.context.userInfo != null && this.score > this.context.userInfo.score) 
 						{
-							MainScreen.drawOutlinedText(graphics, "恭喜您获得：", 120, 140, 17, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(graphics, "无影刀*1", 120, 170, 17, 0xff0000, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(graphics, "恭喜您获得：", 120, 140, 17, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(graphics, "无影刀*1", 120, 170, 17, 0xff0000, MainScreen.textColor);
 						}
 						else
 						{
 							this.textBox.drawTextAt(20, 135, 1, 20);
 						}
 						
-						AssetManager.icons.setFrame(8);
-						graphics.drawImage(AssetManager.icons.image, 16 , 304, 36);
-						AssetManager.icons.setFrame(BladeGame.soundOn ? 2 : 0);
-						graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
+						Resources.fight.getIcon(8);
+						graphics.drawImage(Resources.fight.image, 16 , 304, 36);
+						Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+						graphics.drawImage(Resources.fight.image, 224, 304, 40);
 						switch (GameCanvas.previousKey)
 						{
 							case -7:
@@ -684,7 +684,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 
 			case 60002:
 			{
-				this.controller.begin();
+				this.controller.update2();
 				// Without a login only a prompt is shown. The select keys start the login, which
 				// comes back to this page.
 				if (this.context.client.isLogin())
@@ -692,7 +692,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					this.showPlayers(1, 0);
 					break;
 				}
-				 MainScreen.drawOutlinedText(GameCanvas.graphics, "请先登录QQ", 120, 160, 17, 0, MainScreen.whiteColor);
+				 MainScreen.drawOutlinedText(GameCanvas.graphics, "请先登录QQ", 120, 160, 17, 0, MainScreen.textColor);
 				this.controller.end();
 				this.controller.pause();
 				switch (GameCanvas.previousKey)
@@ -711,20 +711,20 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 
 			 case 60003:{
 			        
-					this.controller.begin();
-					this.controller.close();
+					this.controller.update2();
+					this.controller.drawTabs();
 	
 					// listMode: 0 waiting for data, 1 list loaded, 2 fetch failed.
 					switch (listMode)
 					{
 						case 0:
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "数据获取中", 120, 160, 17, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "数据获取中", 120, 160, 17, 0, MainScreen.textColor);
 							this.context.checkTimeout();
 							break;
 						case 1:
 							if (listMenu.itemCount() == 0)
 							{
-								MainScreen.drawOutlinedText(GameCanvas.graphics, "暂无数据", 120, 160, 17, 0, MainScreen.whiteColor);
+								MainScreen.drawOutlinedText(GameCanvas.graphics, "暂无数据", 120, 160, 17, 0, MainScreen.textColor);
 							}
 							else
 							{
@@ -746,22 +746,22 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 								
 								if (listMenu.canScrollUp())
 								{
-									AssetManager.arrows.setFrame(2);
-									GraphicsUtil.drawAnchored(AssetManager.arrows.image, 120, this.listTop - 2 - MainScreen.bobOffsets[this.animFrame / 2 % 4], 33, 3);
+									Resources.setting.getIcon(2);
+									ImageUtil.drawTransformed(Resources.setting.image, 120, this.listTop - 2 - MainScreen.bounce[this.animFrame / 2 % 4], 33, 3);
 								}
 								
 								if (listMenu.canScrollDown())
 								{	
-									AssetManager.arrows.setFrame(2);
-									graphics.drawImage(AssetManager.arrows.image, 120, this.listTop + this.listHeight + MainScreen.bobOffsets[this.animFrame / 2 % 4], 20);
+									Resources.setting.getIcon(2);
+									graphics.drawImage(Resources.setting.image, 120, this.listTop + this.listHeight + MainScreen.bounce[this.animFrame / 2 % 4], 20);
 								}
 								
-								AssetManager.icons.setFrame(4);
-								graphics.drawImage(AssetManager.icons.image, 16, 304, 36);
+								Resources.fight.getIcon(4);
+								graphics.drawImage(Resources.fight.image, 16, 304, 36);
 							}
 							
-							AssetManager.icons.setFrame(0);
-							graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
+							Resources.fight.getIcon(0);
+							graphics.drawImage(Resources.fight.image, 224, 304, 40);
 							
 							switch (GameCanvas.previousKey)
 							{
@@ -792,9 +792,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							}
 							break;
 						case 2:
-							AssetManager.icons.setFrame(0);
-							graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "获取数据异常！", 120, 160, 17, 0, MainScreen.whiteColor);
+							Resources.fight.getIcon(0);
+							graphics.drawImage(Resources.fight.image, 224, 304, 40);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "获取数据异常！", 120, 160, 17, 0, MainScreen.textColor);
 							
 							switch (GameCanvas.previousKey)
 							{
@@ -844,17 +844,17 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			    }
 				case 60004:
 			    {
-					 this.controller.begin();
+					 this.controller.update2();
 					
-					 AssetManager.icons.setFrame(13);
-					 graphics.drawImage(AssetManager.icons.image, 16 , 18, 20);
+					 Resources.fight.getIcon(13);
+					 graphics.drawImage(Resources.fight.image, 16 , 18, 20);
 	                
 	                // challengeState: 0 waiting for the server, 1 both players' cards, 2 error, 3
 	                // already in another challenge.
 	                switch(challengeState)
 	                {
 	                    case 0:
-	                        MainScreen.drawOutlinedText(GameCanvas.graphics, "正在连接服务器", 120, 160, 17, 0, MainScreen.whiteColor);
+	                        MainScreen.drawOutlinedText(GameCanvas.graphics, "正在连接服务器", 120, 160, 17, 0, MainScreen.textColor);
 	                        this.context.checkTimeout();
 	                        return;
 	                    case 1:
@@ -863,8 +863,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							graphics.setColor(13408563);
 							graphics.fillRect(11, 67, 218, 60);
 							
-							AssetManager.icons.setFrame(this.context.oppUserInfo.sex == 1?18 : 5);
-							GameCanvas.graphics.drawImage(AssetManager.icons.image, avatarX, 69, 20);
+							Resources.fight.getIcon(this.context.oppUserInfo.sex == 1?18 : 5);
+							GameCanvas.graphics.drawImage(Resources.fight.image, avatarX, 69, 20);
 							
 							String temp = this.context.oppUserInfo.nickName;
 							if (GameCanvas.font.stringWidth(temp) > nameMaxWidth)
@@ -873,25 +873,25 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 								// characters.
 								temp = this.context.oppUserInfo.nickName.substring(0, 6);
 							}
-							MainScreen.drawOutlinedText(GameCanvas.graphics, temp, avatarX + 30, 68, 20, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.oppUserInfo.score+"分", 240 - avatarX, 68, 24, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, temp, avatarX + 30, 68, 20, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.oppUserInfo.score+"分", 240 - avatarX, 68, 24, 0, MainScreen.textColor);
 							
 							String dataStr = describeData(this.context.oppUserInfo.dataKey, 1);
 							PagedText.drawMarked("使用武器："+dataStr, avatarX + 40, 88, 0, 20);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.oppUserInfo.dataKey, 0), avatarX + 40, 108, 20, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.oppUserInfo.dataKey, 0), avatarX + 40, 108, 20, 0, MainScreen.textColor);
 							
-	                        AssetManager.icons.setFrame(17);
-	                        graphics.drawImage(AssetManager.icons.image , 120 , 127 , 17 );
+	                        Resources.fight.getIcon(17);
+	                        graphics.drawImage(Resources.fight.image , 120 , 127 , 17 );
 		                        
 			                // The user's card sits directly below the icon drawn at y 127, so it
 			                // follows that image's height.
-			                int OffsetY = 127 + AssetManager.icons.image.getHeight();
+			                int OffsetY = 127 + Resources.fight.image.getHeight();
 			                MainScreen.drawOutlinedText(graphics, "挑战等级："+this.context.userInfo.level, 240 - avatarX, OffsetY - 20, 24, 6750207, 3355392);
 							graphics.setColor(13408563);
 							graphics.fillRect(11, OffsetY, 218, 60);
 							
-							AssetManager.icons.setFrame(this.context.userInfo.sex == 1?18:5);
-							GameCanvas.graphics.drawImage(AssetManager.icons.image, 240 - avatarX, OffsetY + 2, 24);
+							Resources.fight.getIcon(this.context.userInfo.sex == 1?18:5);
+							GameCanvas.graphics.drawImage(Resources.fight.image, 240 - avatarX, OffsetY + 2, 24);
 							
 							String temp1 = this.context.userInfo.nickName;
 							if (GameCanvas.font.stringWidth(temp1) > nameMaxWidth) 
@@ -899,8 +899,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 								temp1 = this.context.userInfo.nickName.substring(0, 6);
 							}
 							
-							MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, 240 - avatarX - 30, OffsetY + 1, 24, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.userInfo.score+"分", avatarX, OffsetY + 1, 20, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, 240 - avatarX - 30, OffsetY + 1, 24, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.userInfo.score+"分", avatarX, OffsetY + 1, 20, 0, MainScreen.textColor);
 							
 							System.out.println("this.getDataValue(qqnet.userInfo.dataKey, Data_Blade)======================= " +describeData(this.context.userInfo.dataKey, 1)); 
 							
@@ -910,26 +910,26 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							
 							PagedText.drawMarked("使用武器："+describeData(this.context.userInfo.dataKey, 1), 240 - avatarX - 40 - right, OffsetY+20 + 1,0,  20);
 							
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.userInfo.dataKey, 0), 240 - avatarX - 40, OffsetY + 40 + 1, 24, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.userInfo.dataKey, 0), 240 - avatarX - 40, OffsetY + 40 + 1, 24, 0, MainScreen.textColor);
 							
-							AssetManager.icons.setFrame(4);
-							graphics.drawImage(AssetManager.icons.image, 16, 304, 36);
-							AssetManager.icons.setFrame(0);
-							graphics.drawImage(AssetManager.icons.image, 224, 304, 40);
+							Resources.fight.getIcon(4);
+							graphics.drawImage(Resources.fight.image, 16, 304, 36);
+							Resources.fight.getIcon(0);
+							graphics.drawImage(Resources.fight.image, 224, 304, 40);
 							switch (GameCanvas.previousKey)
 							{
 								case -7:
 									showPlayers(this.selection, 1);
 									break;
 								case -6:
-									this.controller.startChallenge();
+									this.controller.close();
 									return;
 							}
 	                    }
 	                    break;
 	                    
 	                    case 2:
-	    					MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战异常！", 120, 160, 17, 0, MainScreen.whiteColor);
+	    					MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战异常！", 120, 160, 17, 0, MainScreen.textColor);
 	                        this.controller.end();
 	                        this.controller.pause();
 	                        switch (GameCanvas.previousKey)
@@ -943,7 +943,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	                        }
 	                        return;
 	                    case 3:
-	                    	   MainScreen.drawOutlinedText(GameCanvas.graphics, "正在挑战其他选手，无法继续"+this.context.oppUserInfo.nickName, 120, 160, 17, 0, MainScreen.whiteColor);
+	                    	   MainScreen.drawOutlinedText(GameCanvas.graphics, "正在挑战其他选手，无法继续"+this.context.oppUserInfo.nickName, 120, 160, 17, 0, MainScreen.textColor);
                                 this.controller.end();
                                 this.controller.pause();
                                 switch (GameCanvas.previousKey)
@@ -954,7 +954,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
                                         this.giveUp(0);
                                         return;
                                     case -6:
-                                        this.controller.startChallenge();
+                                        this.controller.close();
                                         return;
                                     default:
                                         return;
@@ -965,7 +965,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 case 60005:
 
 		        {
-		            this.controller.begin();
+		            this.controller.update2();
 		            GameCanvas.graphics.setColor(0);
 		            
 		            // giveUpState: 0 waiting, 1 given up (left key retries the challenge), 2
@@ -973,11 +973,11 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		            switch (this.giveUpState)
 		            {
 		                case 0:
-		                    MainScreen.drawOutlinedText(GameCanvas.graphics, "正在连接服务器", 120, 160, 1, 0, MainScreen.whiteColor);
+		                    MainScreen.drawOutlinedText(GameCanvas.graphics, "正在连接服务器", 120, 160, 1, 0, MainScreen.textColor);
 		                    this.context.checkTimeout();
 		                    return;
 		                case 1:
-		                	 MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃成功", 120, 160, 17, 0, MainScreen.whiteColor);
+		                	 MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃成功", 120, 160, 17, 0, MainScreen.textColor);
 		                     this.controller.end();
 
 							if (GameCanvas.previousKey == -6) {
@@ -986,7 +986,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							}
 		                    break;
 		                case 2:
-		                	MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃失败", 120, 160, 17, 0, MainScreen.whiteColor);
+		                	MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃失败", 120, 160, 17, 0, MainScreen.textColor);
 		                    this.controller.end();
 		                    this.controller.pause();
 		                    {
@@ -1292,8 +1292,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			case 0:
 				if (column == 0)
 				{
-					AssetManager.icons.setFrame(this.context.players[index].sex == 1 ? 18 : 5);
-					GameCanvas.graphics.drawImage(AssetManager.icons.image, x1, y1 + 2, 20);
+					Resources.fight.getIcon(this.context.players[index].sex == 1 ? 18 : 5);
+					GameCanvas.graphics.drawImage(Resources.fight.image, x1, y1 + 2, 20);
 					
 					GameCanvas.graphics.setColor(16777215);
 					if (flag)
@@ -1303,17 +1303,17 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						{
 							temp1 = this.context.players[index].nickName.substring(0, 4) + "...";
 						}
-						MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, x1 + 30, y1 + 15 - 9, 20, 0, MainScreen.whiteColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, x1 + 30, y1 + 15 - 9, 20, 0, MainScreen.textColor);
 						if (this.context.players[index].dataKey != null)
 						{
 							String str = this.describeData(this.context.players[index].dataKey, 1);
 							PagedText.drawMarked("使用武器："+str, x1 + 40, y1 + 30 + ((height - 30) / 4) - 9 , 0, 20);		
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+this.describeData(this.context.players[index].dataKey, 0), x1 + 40, y1 + 30 + ((height - 30) * 3 / 4) - 9, 20, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+this.describeData(this.context.players[index].dataKey, 0), x1 + 40, y1 + 30 + ((height - 30) * 3 / 4) - 9, 20, 0, MainScreen.textColor);
 						}
 						else
 						{
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "使用武器：未知", x1 + 40, y1 + 30 + ((height - 30) / 4) - 9, 20, 0, MainScreen.whiteColor);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡：未知", x1 + 40, y1 + 30 + ((height - 30) * 3 / 4) - 9, 20, 0, MainScreen.whiteColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "使用武器：未知", x1 + 40, y1 + 30 + ((height - 30) / 4) - 9, 20, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡：未知", x1 + 40, y1 + 30 + ((height - 30) * 3 / 4) - 9, 20, 0, MainScreen.textColor);
 						}
 					}
 					else
@@ -1324,7 +1324,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							temp = this.context.players[index].nickName.substring(0, 4) + "...";
 						}
 						
-						MainScreen.drawOutlinedText(GameCanvas.graphics, temp, x1 + (30), y1 + (height - 18) / 2, 20, 0, MainScreen.whiteColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, temp, x1 + (30), y1 + (height - 18) / 2, 20, 0, MainScreen.textColor);
 					}
 				}
 				
@@ -1333,11 +1333,11 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					GameCanvas.graphics.setColor(16777215);
 					if (flag)
 					{
-						MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.players[index].score+"分", x1 + width, y1 + 15 - 9, 24, 0, MainScreen.whiteColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.players[index].score+"分", x1 + width, y1 + 15 - 9, 24, 0, MainScreen.textColor);
 					}
 					else
 					{ 
-						MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.players[index].score+"分", x1 + width, y1 + (height - 18) / 2, 24, 0, MainScreen.whiteColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.players[index].score+"分", x1 + width, y1 + (height - 18) / 2, 24, 0, MainScreen.textColor);
 					}
 				}
 			

@@ -97,7 +97,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Entering pause only once keeps loadAssets from running again on repeated hide events.
 		paused = true;
 		if (controller != null)
-			MainScreen.loadAssets();
+			MainScreen.pauseSound();
 	}
 
 	protected final void keyPressed(int keyCode) {
@@ -105,7 +105,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		pressedKey = keyCode;
 		idleFrames = 0;
 		int index;
-		if ((index = MainScreen.keyToIndex(keyCode)) > -1) {
+		if ((index = MainScreen.keyIndex(keyCode)) > -1) {
 			downKeys |= 1 << index;
 			pressedKeys |= 1 << index;
 		}
@@ -114,7 +114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	protected final void keyReleased(int keyCode) {
 		releasedKey = keyCode;
 		int index;
-		if ((index = MainScreen.keyToIndex(keyCode)) > -1) {
+		if ((index = MainScreen.keyIndex(keyCode)) > -1) {
 			releasedKeys |= 1 << index;
 		}
 	}
@@ -134,7 +134,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (currentKey == -6) {
 				paused = false;
 				if (controller != null) {
-					MainScreen.refreshAssets();
+					MainScreen.resumeSound();
 				}
 			}
 			currentKey = releasedKey = pressedKey = 268435455;
@@ -142,7 +142,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (LoadingScreen.logoState < 0) {
 
-			controller.run();
+			controller.update();
 
 			previousKey = currentKey;
 			currentKey = 268435455;
@@ -153,7 +153,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				downKeys &= ~(1 << bit);
 			// reset the key press state
 
-			controller.paintScreen(graphics);
+			controller.render();
 			// draws the current screen
 
 			idleFrames++;

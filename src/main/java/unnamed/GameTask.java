@@ -5,7 +5,7 @@ public final class GameTask implements Runnable {
 	 * Data must be loaded before finishLoading runs.
 	 */
 	public final void run() {
-		LoadingScreen.loadData();
-		LoadingScreen.finishLoading();
+		LoadingScreen.runLoad();
+		LoadingScreen.stopLoading();
 	}
 }

@@ -176,7 +176,7 @@ public final class ImageBank extends ResourceFile {
 	      
 			// A scale of 100 means original size.
 			if(scale != 100){
-	          result = GraphicsUtil.scaleImage(result, scale);
+	          result = ImageUtil.scaleImage(result, scale);
 	      }  
 	      
 	    } catch (Exception e) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ItemList {
-    ArrowEffect[] items;
+    SlideAnimation[] items;
     int capacity;
     int count;
 
@@ -12,11 +12,11 @@ public final class ItemList {
     }
 
     public ItemList(int initialSize, int capacity) {
-        this.items = new ArrowEffect[initialSize];
+        this.items = new SlideAnimation[initialSize];
         this.capacity = capacity;
     }
 
-    public final ArrowEffect getItem(int index) {
+    public final SlideAnimation getItem(int index) {
         if (index < 0 || index >= this.count) {
             throw new IndexOutOfBoundsException(
                 "the index [" + index + "] is not valid for this list with the size [" + this.count + "]."

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Drives the logo sequence, the sound prompt and the loading screen, picking its branch from
- * MainScreen.currentState; logoState is shared with GameCanvas.paint, which draws the logo only
+ * MainScreen.state; logoState is shared with GameCanvas.paint, which draws the logo only
  * while it is 0 or above.
  */
 public final class LoadingScreen {
@@ -41,7 +41,7 @@ public final class LoadingScreen {
 	}
 
 	public final void reset() {
-		switch (MainScreen.currentState) {
+		switch (MainScreen.state) {
 
 		case 3:
 			frame = 0;
@@ -54,8 +54,8 @@ public final class LoadingScreen {
 			// reaches startLoading.
 			progress = -1;
 			if (GameFlags.vibrateOn) {
-				AssetManager.loadingFile = AssetManager.loadResource(
-						AssetManager.loadingFile, "loading", 7);
+				Resources.loading = Resources.load(
+						Resources.loading, "loading", 7);
 			}
 			break;
 		}
@@ -65,7 +65,7 @@ public final class LoadingScreen {
 		int cellSize;
 		int rows;
 		int columns;
-		switch (MainScreen.currentState) {
+		switch (MainScreen.state) {
 		case 1:
 			GameCanvas.fillScreen(0xffffff);
 			GameCanvas.graphics.setColor(0);
@@ -96,7 +96,7 @@ public final class LoadingScreen {
 			if (done) {
 				// Leaves the transition after the last cell vanishes, about 30 frames in, since
 				// the largest cell is col 10 + row 6 + 19.
-				MainScreen.requestState(0);
+				MainScreen.setState(0);
 			}
 
 			break;
@@ -111,14 +111,14 @@ public final class LoadingScreen {
 			case -7:
 				GameCanvas.soundVolume = 0;
 				SoundManager.setVolume(0, GameCanvas.soundVolume);
-				MainScreen.requestState(0);
+				MainScreen.setState(0);
 				break;
 
 			case -6:
 				GameCanvas.soundVolume = GameCanvas.soundVolume != 0 ? GameCanvas.soundVolume
 						: 40;
 				SoundManager.setVolume(GameCanvas.soundVolume, GameCanvas.soundVolume);
-				MainScreen.requestState(0);
+				MainScreen.setState(0);
 				break;
 
 			default:
@@ -144,8 +144,8 @@ public final class LoadingScreen {
 					Graphics.HCENTER | Graphics.TOP);
 			MainScreen.drawShadowText(graphics, "\u5173\u95ED\u58F0\u97F3\u6E38\u620F\u66F4\u6D41\u7545",
 					120, 190, Graphics.TOP | Graphics.HCENTER, 0xfef45b, 0xff9600, 0x492b13);
-			MainScreen.drawTopText("\u662F", 0xffffff);
-			MainScreen.drawBottomText("\u5426", 0xffffff);
+			MainScreen.drawLeftLabel("\u662F", 0xffffff);
+			MainScreen.drawRightLabel("\u5426", 0xffffff);
 			break;
 
 		case 3:
@@ -226,30 +226,30 @@ public final class LoadingScreen {
 
 					GameCanvas.fillScreen(0);
 
-					AssetManager.loadingFile.getIcon(1);
-					GameCanvas.graphics.drawImage(AssetManager.loadingFile.image,
+					Resources.loading.getIcon(1);
+					GameCanvas.graphics.drawImage(Resources.loading.image,
 							120, 0, Graphics.HCENTER | Graphics.TOP);
 
 					if (curCount < 90) {
-						AssetManager.loadingFile.getIcon(6);
-						GameCanvas.graphics.drawImage(AssetManager.loadingFile.image,
+						Resources.loading.getIcon(6);
+						GameCanvas.graphics.drawImage(Resources.loading.image,
 								120, 55, Graphics.HCENTER | Graphics.TOP);
 					} else if (curCount < 95) {
-						AssetManager.loadingFile.getIcon(5);
-						GameCanvas.graphics.drawImage(AssetManager.loadingFile.image,
+						Resources.loading.getIcon(5);
+						GameCanvas.graphics.drawImage(Resources.loading.image,
 								120, 55, Graphics.HCENTER | Graphics.TOP);
 					}
 
-					AssetManager.loadingFile.getIcon(0);
+					Resources.loading.getIcon(0);
 
-					GameCanvas.graphics.drawImage(AssetManager.loadingFile.image,
+					GameCanvas.graphics.drawImage(Resources.loading.image,
 							120, 262, Graphics.HCENTER | Graphics.TOP);
 
 					for (int slot = 0; slot < 3; slot++) {
-						AssetManager.loadingFile.getIcon(slot + 2);
+						Resources.loading.getIcon(slot + 2);
 						GameCanvas.graphics
 								.drawImage(
-										AssetManager.loadingFile.image,
+										Resources.loading.image,
 										73 + slot * 22,
 										270 - (slot == (tick % 6) / 2 && tick % 2 == 1 ? 2 : 0),
 										Graphics.LEFT | Graphics.BOTTOM);
@@ -293,7 +293,7 @@ public final class LoadingScreen {
 		GameCanvas.graphics.setColor(0xffffff);
 		GameCanvas.graphics.drawString("\u6E38\u620F\u6682\u505C\u4E2D...",
 				120, 151, Graphics.HCENTER | Graphics.TOP);
-		MainScreen.drawTopText("\u7EE7\u7EED\u6E38\u620F", 0xfffff);
+		MainScreen.drawLeftLabel("\u7EE7\u7EED\u6E38\u620F", 0xfffff);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public final class LoadingScreen {
 		// when loading ends.
 		if (logoState >= -1) {
 			try {
-				mainScreen.enterSection(section);
+				mainScreen.loadStep(section);
 			} catch (Exception exception) {
 				(new StringBuffer())
 						.append("loading err in loadByThread!!!")
@@ -335,7 +335,7 @@ public final class LoadingScreen {
 	 * an odd one waits as long as the last load is running.
 	 */
 	private static void updateProgress() {
-		if (MainScreen.animFrame % 2 == 0) {
+		if (MainScreen.frame % 2 == 0) {
 			try {
 				if (progress % 2 == 0) {
 					startLoading(progress);
@@ -349,11 +349,11 @@ public final class LoadingScreen {
 		}
 		// Progress goes up by 5, so loading ends at 120 on about the 25th step.
 		if (progress >= 120) {
-			MainScreen.requestState(2);
+			MainScreen.setState(2);
 			logoState = -100;
 			// loading is complete
 		}
-		if (MainScreen.animFrame % 2 == 0) {
+		if (MainScreen.frame % 2 == 0) {
 			progress += 5;
 		}
 	}
@@ -374,17 +374,17 @@ public final class LoadingScreen {
 			switch (logoState) {
 			case 0:
 				logoState = 10;
-				MainScreen.animFrame = 25;
+				MainScreen.frame = 25;
 				break;
 
 			case 1:
 				GameCanvas.fillScreen(0xffffff);
 				GameCanvas.graphics.drawImage(logoOverlay, 120, 160, Graphics.HCENTER
 						| Graphics.VCENTER);
-				MainScreen.animFrame--;
-				if (MainScreen.animFrame < 0) {
+				MainScreen.frame--;
+				if (MainScreen.frame < 0) {
 					logoState = 20;
-					MainScreen.animFrame = 25;
+					MainScreen.frame = 25;
 					break;
 				} else {
 					return;
@@ -394,23 +394,23 @@ public final class LoadingScreen {
 				GameCanvas.fillScreen(0xffffff);
 				GameCanvas.graphics.drawImage(colorImage, 120, 160, Graphics.HCENTER
 						| Graphics.VCENTER);
-				MainScreen.animStep++;
+				MainScreen.fadeFrame++;
 				// After ten frames the logo images are released and state 3 starts; logoState -1
 				// gives control to MainScreen.
-				if (MainScreen.animStep == 10) {
+				if (MainScreen.fadeFrame == 10) {
 					logoImage = null;
 					logoOverlay = null;
 					colorImage = null;
 					System.gc();
-					MainScreen.requestState(3);
+					MainScreen.setState(3);
 					logoState = -1;
 				}
 				break;
 
 			case 10:
-				MainScreen.animFrame--;
-				if (MainScreen.animFrame < 0) {
-					MainScreen.animFrame = 25;
+				MainScreen.frame--;
+				if (MainScreen.frame < 0) {
+					MainScreen.frame = 25;
 					logoState = 1;
 					break;
 				} else {
@@ -421,11 +421,11 @@ public final class LoadingScreen {
 				GameCanvas.fillScreen(0xffffff);
 				// The colour image is revealed from the centre outward, 10 pixels wider per frame;
 				// with animFrame 25 the clip is 120 wide.
-				GameCanvas.graphics.setClip(0, 0, 120 + (25 - MainScreen.animFrame) * 10, 320);
+				GameCanvas.graphics.setClip(0, 0, 120 + (25 - MainScreen.frame) * 10, 320);
 				GameCanvas.graphics.drawImage(colorImage, 120, 160, Graphics.HCENTER
 						| Graphics.VCENTER);
-				MainScreen.animFrame--;
-				if (MainScreen.animFrame < 0) {
+				MainScreen.frame--;
+				if (MainScreen.frame < 0) {
 					logoState = 20;
 				}
 				// State 2 follows right after, so the reveal lasts a single frame.

@@ -146,7 +146,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
 
   private int snakeDy;
 
-  public OverlayScreen overlay;
+  public ChallengeRankScreen overlay;
 
   public AppHost billing;
 
@@ -236,36 +236,36 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       this.game = new BladeGame(this);
       Popup.setListener(this);
       ImageUtil.init();
-      GameCanvas.prepare();
+      GameCanvas.loadRecord();
       BladeGame.init();
       return;
     case 1:
-      GameCanvas.prepare();
-      Resources.raw = ResourceFile.open("raw", 0);
+      GameCanvas.loadRecord();
+      Resources.raw = ResourceFile.load("raw", 0);
       this.pagedText = new PagedText();
-      this.pagedText.setText(Resources.raw.read(0));
-      this.lineTotal = this.pagedText.countLines();
+      this.pagedText.loadText(Resources.raw.openEntry(0));
+      this.lineTotal = this.pagedText.getLineCount();
       // Rounds up to whole pages of 9 lines. Example: 20 lines gives 20 / 9 = 2, plus 1 for the
       // remainder, so 3 pages.
-      this.pageCount = this.pagedText.countLines() / 9;
+      this.pageCount = this.pagedText.getLineCount() / 9;
       if (this.lineTotal % 9 != 0) {
         ++this.pageCount;
       }
 
-      GameCanvas.writeValue(-1, 1, 0);
-      GameCanvas.commit();
-      int value = GameCanvas.readValue(1, 0);
+      GameCanvas.writeBits(-1, 1, 0);
+      GameCanvas.saveRecord();
+      int value = GameCanvas.readBits(1, 0);
       System.out.println("i = " + value);
       return;
     case 2:
-      Sound.init();
+      SoundManager.init();
       this.soundIds = new int[8];
-      if (GameFlags.preloadSounds) {
+      if (GameFlags.soundOn) {
         for (int i = 0; i < this.soundIds.length; ++i) {
           this.soundIds[i] = i + 4;
         }
 
-        Sound.preload(this.soundIds);
+        SoundManager.loadSounds(this.soundIds);
       }
 
       // The cache is created only once, so repeated loading keeps files that are already open.
@@ -287,12 +287,12 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       // The overlay and billing objects are built only on the first pass through this step. Later
       // calls reuse them.
       if (this.overlay == null) {
-        this.overlay = new OverlayScreen(STA.instance, STA.display, STA.canvas, -6, -7, 240, 320, 108, 64, this);
+        this.overlay = new ChallengeRankScreen(STA.instance, STA.display, STA.gameCanvas, -6, -7, 240, 320, 108, 64, this);
       }
 
       if (this.billing == null) {
-        this.billing = new FeeManager(this);
-        this.billing.attach(STA.instance);
+        this.billing = new SmsSender(this);
+        this.billing.start2(STA.instance);
       }
       break;
     default:
@@ -302,11 +302,11 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
   }
 
   public static void pauseSound() {
-    Sound.pause();
+    SoundManager.hideNotify();
   }
 
   public static void resumeSound() {
-    Sound.resume();
+    SoundManager.showNotify();
   }
 
   /**
@@ -348,7 +348,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
    * frame and fadeFrame, runs leave actions for the old state, then enter actions for the new one.
    * Leaving state 6 is what saves the settings.
    */
-  public final void updateState() {
+  public final void update() {
     if (nextState < 0) {
       return;
     }
@@ -363,7 +363,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     }
     frame = 0;
     fadeFrame = 0;
-    this.loadingScreen.begin();
+    this.loadingScreen.releaseSoundImage();
     // The leave action runs before the enter loads, so settings are written even when moving
     // straight from settings into text states 7 or 8.
     switch (previousState) {
@@ -379,20 +379,20 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       Resources.result = Resources.load(Resources.result, "result", 20);
       Resources.cover = Resources.load(Resources.cover, "cover", 26);
       Resources.level = Resources.load(Resources.level, "level", 26);
-      Sound.playMusic(1);
+      SoundManager.playMusic(1);
       frame = 0;
       break;
     case 4:
-      Sound.playMusic(1);
+      SoundManager.playMusic(1);
       break;
     case 5:
       if (this.game.phase == 7) {
-        Sound.stopMusic();
+        SoundManager.stopMusic();
       }
       break;
     case 6:
       Resources.setting = Resources.load(Resources.setting, "setting", 12);
-      Sound.playMusic(1);
+      SoundManager.playMusic(1);
       this.selection = 0;
       break;
     case 7:
@@ -403,24 +403,24 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         this.pagedText = new PagedText();
         // State 7 shows text entry 1 and state 8 shows entry 0. If reading fails, the new empty
         // PagedText stays in place so the calls below still have an object.
-        this.pagedText.setText(Resources.raw.read(state == 7 ? 1 : 0));
+        this.pagedText.loadText(Resources.raw.openEntry(state == 7 ? 1 : 0));
       } catch (Exception e) {
         e.printStackTrace();
       }
-      this.pagedText.setMode(0);
-      this.pagedText.setSize(200, 170);
-      Sound.playMusic(1);
+      this.pagedText.setScrollSpeed(0);
+      this.pagedText.setViewport(200, 170);
+      SoundManager.playMusic(1);
       break;
     case 11:
       this.pagedText.setColor(16777215);
       // Leaves two font lines of the 320 px height free, for example 320 - 2 * 16 = 288 with a 16
       // px font.
-      this.pagedText.layout(220, 320 - (GameCanvas.fontHeight << 1), "\\", "|", false, true);
-      this.pagedText.setMode(5);
+      this.pagedText.layoutLines(220, 320 - (GameCanvas.fontHeight << 1), "\\", "|", false, true);
+      this.pagedText.setScrollSpeed(5);
       break;
     case 125: {
       GameCanvas.setActive(false);
-      Sound.stopMusic();
+      SoundManager.stopMusic();
       // The app exits after the platform request even when it throws, so this state never returns
       // to the menus.
       String url = STA.instance.getAppProperty("GameCenterUrl");
@@ -446,10 +446,10 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     }
 
     if (this.overlay != null) {
-      this.overlay.onStateChanged(state);
+      this.overlay.onEvent(state);
     }
 
-    this.loadingScreen.finish();
+    this.loadingScreen.reset();
   }
 
   /**
@@ -471,14 +471,18 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     GameCanvas.graphics.drawString(text, 234, 301, 24);
   }
 
+  public final void render() {
+    paint(GameCanvas.graphics);
+  }
+
   public final void paint(Graphics graphics) {
     // While the overlay shows its text, it owns the whole screen and none of the states below run
     // or take keys.
     if (this.overlay != null && this.overlay.showingText) {
-      this.overlay.paint(graphics);
+      this.overlay.drawText(graphics);
       return;
     }
-    if (GameFlags.nokiaUi) {
+    if (GameFlags.isNokia) {
       directGraphics = DirectUtils.getDirectGraphics(graphics);
     }
 
@@ -576,14 +580,14 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           case -7:
             if (this.menu > 0) {
               this.switchMenu(0);
-              Sound.playEffect(5);
+              SoundManager.queueSound(5);
             }
             break handleKeys;
           case -6:
           case -5:
           case 53:
           case 103:
-            Sound.playEffect(7);
+            SoundManager.queueSound(7);
             break handleKeys;
           case -4:
           case 54:
@@ -594,7 +598,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           case -1:
           case 50:
           case 116:
-            Sound.playEffect(11);
+            SoundManager.queueSound(11);
             if (this.menu == 1) {
               this.selection = 0;
               break handleKeys;
@@ -614,15 +618,15 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
               this.selection = 2;
             } else {
               this.selection = GameCanvas.wrapDecrement(this.selection,
-                  this.menu == 0 ? GameData.mainItems.length
-                  : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0, true);
+                  this.menu == 0 ? GameData.sequenceIndices.length
+                  : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0, true);
             }
-            Sound.playEffect(11);
+            SoundManager.queueSound(11);
             break handleKeys;
           case -2:
           case 56:
           case 98:
-            Sound.playEffect(11);
+            SoundManager.queueSound(11);
             if (this.menu == 1) {
               this.selection = 3;
               break handleKeys;
@@ -643,10 +647,10 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
             this.selection = 1;
           } else {
             this.selection = GameCanvas.wrapIncrement(this.selection,
-                this.menu == 0 ? GameData.mainItems.length
-                : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0, true);
+                this.menu == 0 ? GameData.sequenceIndices.length
+                : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0, true);
           }
-          Sound.playEffect(11);
+          SoundManager.queueSound(11);
         }
       }
 
@@ -675,7 +679,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       switch (GameCanvas.previousKey) {
       case -7:
         setState(previousState);
-        Sound.playEffect(5);
+        SoundManager.queueSound(5);
         break;
       default:
         break;
@@ -687,12 +691,12 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       this.pagedText.drawText(20, 94, true);
       // The up arrow appears only when there are lines above the view, and the down arrow only
       // when lines remain below. Each swaps to its pressed image while the matching key is held.
-      if (this.pagedText.scroll > 0) {
+      if (this.pagedText.topLine > 0) {
         Resources.setting.getIcon(GameCanvas.pressedKey != 50 && GameCanvas.pressedKey != -1 ? 0 : 1);
         ImageUtil.drawTransformed(Resources.setting.image, 120, 85 - bounce[frame % 4], 33, 3);
       }
 
-      if (this.pagedText.scroll + this.pagedText.visibleLines < this.pagedText.lineCount) {
+      if (this.pagedText.topLine + this.pagedText.visibleLines < this.pagedText.lineCount) {
         Resources.setting.getIcon(GameCanvas.pressedKey != 56 && GameCanvas.pressedKey != -2 ? 0 : 1);
         graphics.drawImage(Resources.setting.image, 120, 260 + bounce[frame % 4], 17);
       }
@@ -706,7 +710,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16777215);
-      this.pagedText.drawList(10, GameCanvas.fontHeight, 20, false, true, 2, (int[]) null);
+      this.pagedText.drawList(10, GameCanvas.fontHeight, 20, false, true, 2, (DrawHandler) null);
       switch (GameCanvas.previousKey) {
       case -7:
         setState(4);
@@ -1129,7 +1133,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       // the current index and passes exitOnBack along.
       if (Popup.isShowing()) {
         if (Popup.isConfirmed()) {
-          STA.openUrl(STA.instance.getAppProperty("Tj" + this.promoIndex + "Url"), this.exitOnBack);
+          STA.launchUrl(STA.instance.getAppProperty("Tj" + this.promoIndex + "Url"), this.exitOnBack);
         }
         break;
       }
@@ -1145,7 +1149,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         setState(4);
         // Releases the images only on the return path to the menu, after the state change has been
         // queued.
-        Resources.moreGame.release();
+        Resources.moreGame.play();
         break;
       case -6:
         Popup.showConfirm("下载游戏可能会退出游戏，是否确定？", "确定", "取消");
@@ -1194,7 +1198,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       this.overlay.drawScreen(state, graphics);
     }
 
-    this.loadingScreen.update();
+    this.loadingScreen.draw();
     Popup.draw(graphics);
     GameCanvas.graphics.setClip(0, 0, 240, 320);
   }
@@ -1262,7 +1266,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
       switch (GameCanvas.previousKey) {
       case -7:
         setState(previousState);
-        Sound.playEffect(5);
+        SoundManager.queueSound(5);
         this.selection = 0;
         break;
       case -6:
@@ -1292,9 +1296,9 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
             GameCanvas.soundVolume = 100;
           }
 
-          Sound.setVolume(GameCanvas.soundVolume, GameCanvas.soundVolume);
+          SoundManager.setVolume(GameCanvas.soundVolume, GameCanvas.soundVolume);
           if (GameCanvas.soundVolume == 20) {
-            Sound.playMusic(1);
+            SoundManager.playMusic(1);
           }
         }
         break;
@@ -1306,7 +1310,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
             GameCanvas.soundVolume = 0;
           }
 
-          Sound.setVolume(GameCanvas.soundVolume, GameCanvas.soundVolume);
+          SoundManager.setVolume(GameCanvas.soundVolume, GameCanvas.soundVolume);
         }
         break;
       case -2:
@@ -1380,7 +1384,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     GameCanvas.fillScreen(0);
     Resources.common.getIcon(0);
     graphics.drawImage(Resources.common.image, 0, 0, 20);
-    if (GameFlags.nokiaUi) {
+    if (GameFlags.isNokia) {
       directGraphics.fillTriangle(0, 0, 0, shadeY, shadeX, 0, 1426063360);
     }
 
@@ -1391,7 +1395,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     Resources.cover.getIcon(this.menu == 1 ? 25 : 24);
     graphics.drawImage(Resources.cover.image, 0, 0, 20);
     if (frame < 1000) {
-      for (int i = 0; i < (this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
         if (frame == 1) {
           Resources.daochang.getIcon(i + 19);
           graphics.drawImage(Resources.daochang.image, this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0], this.menu == 1 ? this.modePositions[i][1] : this.extraPositions[i][1], 3);
@@ -1519,7 +1523,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         case -5:
         case 53:
         case 103:
-          this.chosenItem = this.menu == 0 ? GameData.mainItems[this.selection] : this.menu == 1 ? GameData.modeItems[this.selection] : this.menu == 2 ? GameData.extraItems[this.selection] : this.selection;
+          this.chosenItem = this.menu == 0 ? GameData.sequenceIndices[this.selection] : this.menu == 1 ? GameData.groupA[this.selection] : this.menu == 2 ? GameData.groupB[this.selection] : this.selection;
           frame = 1000;
           break;
         default:
@@ -1534,7 +1538,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         return;
       }
     } else {
-      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
         if (frame <= 1001) {
           Resources.daochang.getIcon(i + 9);
           graphics.drawImage(Resources.daochang.image, this.menu == 0 ? this.mainPositions[i][0] : this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0],
@@ -1607,7 +1611,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           setState(126);
           return;
         case 4:
-          GameCanvas.exitApp();
+          GameCanvas.stop();
           return;
         case 5:
           setState(5);
@@ -1624,24 +1628,24 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           return;
         case 9:
           if (unlocked) {
-            this.overlay.show();
-            Sound.stopMusic();
+            this.overlay.tryLogin();
+            SoundManager.stopMusic();
             return;
           }
           Popup.showMessage("修行之旅第3关后解锁", -1);
           return;
         case 10:
           if (unlocked) {
-            this.overlay.openTab(0);
-            Sound.stopMusic();
+            this.overlay.showRank(0);
+            SoundManager.stopMusic();
             return;
           }
           Popup.showMessage("修行之旅第3关后解锁", -1);
           return;
         case 11:
           if (unlocked) {
-            this.overlay.openList(0);
-            Sound.stopMusic();
+            this.overlay.onConfirm(0);
+            SoundManager.stopMusic();
             return;
           }
           Popup.showMessage("修行之旅第3关后解锁", -1);
@@ -1671,7 +1675,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     }
 
     if (frame < 1000) {
-      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
         if (frame == 1) {
           Resources.daochang.getIcon(i + 19);
           graphics.drawImage(Resources.daochang.image, this.mainPositions[i][0], this.mainPositions[i][1], 3);
@@ -1783,7 +1787,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         case -5:
         case 53:
         case 103:
-          this.chosenItem = this.menu == 0 ? GameData.mainItems[this.selection] : this.menu == 1 ? GameData.modeItems[this.selection] : this.menu == 2 ? GameData.extraItems[this.selection] : this.selection;
+          this.chosenItem = this.menu == 0 ? GameData.sequenceIndices[this.selection] : this.menu == 1 ? GameData.groupA[this.selection] : this.menu == 2 ? GameData.groupB[this.selection] : this.selection;
           frame = 1000;
           break;
         default:
@@ -1796,7 +1800,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         return;
       }
     } else {
-      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
         if (frame <= 1001) {
           Resources.daochang.getIcon(i + 9);
           graphics.drawImage(Resources.daochang.image, this.menu == 0 ? this.mainPositions[i][0] : this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0],
@@ -1852,10 +1856,10 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           break;
         case 3:
           setState(126);
-          Sound.stopMusic();
+          SoundManager.stopMusic();
           break;
         case 4:
-          Sound.stopMusic();
+          SoundManager.stopMusic();
           setState(126);
           this.exitOnBack = true;
           break;
@@ -1873,15 +1877,15 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
           setState(8);
           break;
         case 9:
-          this.overlay.show();
+          this.overlay.tryLogin();
           break;
         case 10:
-          this.overlay.openTab(0);
-          Sound.stopMusic();
+          this.overlay.showRank(0);
+          SoundManager.stopMusic();
           break;
         case 11:
-          this.overlay.openList(0);
-          Sound.stopMusic();
+          this.overlay.onConfirm(0);
+          SoundManager.stopMusic();
           break;
         default:
           break;
@@ -2030,7 +2034,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
    * Result -1 reports code 3. For result 1, freeCount counts confirmations with keyCode 0. Only
    * the first of those while billing state is 0 reports code 2; every other one reports code 4.
    */
-  public final void onConfirm(int result) {
+  public final void onResult(int result) {
     switch (result) {
     case -1:
       this.game.onSmsResult(3, BladeGame.keyCode);
@@ -2093,7 +2097,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     setState(5);
     // The overlay's stage number is 1-based and enterStage takes 0-based. A value that is not a
     // number throws NumberFormatException here, after state 5 has already been queued.
-    int stage = Integer.parseInt(this.overlay.describeData(this.overlay.context.info.dataKey, 0)) - 1;
+    int stage = Integer.parseInt(this.overlay.describeData(this.overlay.context.oppUserInfo.dataKey, 0)) - 1;
     this.game.enterStage(stage, true);
   }
 

@@ -131,7 +131,7 @@ public final class PagedText {
             // Rows always advance by 20 pixels, independent of the h used for paging.
             int drawY = y + (i - topLine) * 20;
 
-            if (MainScreen.currentState == 8) {
+            if (MainScreen.state == 8) {
                 MainScreen.drawOutlinedText(GameCanvas.graphics, lines[i], drawX, drawY, flags, 4073752, 16182219);
             } else {
                 drawMarked(lines[i], drawX, drawY, 4073752, flags);
@@ -163,7 +163,7 @@ public final class PagedText {
             // After more than 5 idle frames the held key is used instead of the previous key,
             // giving repeat scrolling.
             int input = GameCanvas.idleFrames > 5 ? GameCanvas.pressedKey : GameCanvas.previousKey;
-            if (MessageBox.isShowing()) {
+            if (Popup.isShowing()) {
                 // A value matching no case, so no scrolling while a message box is up.
                 input = 0x0FFFFFFF;
             }
@@ -249,7 +249,7 @@ public final class PagedText {
         }
         lines = null;
 
-        if (MainScreen.currentState == 8) {
+        if (MainScreen.state == 8) {
             this.tagPrefix = marker;
             this.shortTags = shortTags;
             if (marker == null) {

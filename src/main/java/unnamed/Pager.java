@@ -4,7 +4,7 @@ package unnamed;
  * Paging control: begin and end, pause, activation, reset and moving between entries.
  */
 public interface Pager {
-    void begin();
+    void drawTabs();
     void end();
     void pause();
     void setActive(boolean active);

@@ -29,7 +29,7 @@ public abstract class ResourceFile
 			case 0:
 				file = new ImageBank();
 				file.resourceName = name;
-				((ImageBank) file).readHeader(reader, lot);
+				((ImageBank) file).readData(reader, lot);
 				break;
 			case 1:
 				file = new FrameLoader();

@@ -96,12 +96,12 @@ public class SlideAnimation {
 
 	public void update() {
 		if (fadeInLeft > 0) {
-			BladeGame.drawAligned(posX, posY + 16, 0, startX + fadeInTravel
+			BladeGame.drawAnimation(posX, posY + 16, 0, startX + fadeInTravel
 					- fadeInLeft);
 			fadeInLeft--;
 		}
 		if (fadeOutLeft > 0) {
-			BladeGame.drawAligned(posX, posY + 16, 0, startY + fadeOutTravel
+			BladeGame.drawAnimation(posX, posY + 16, 0, startY + fadeOutTravel
 					- fadeOutLeft);
 			fadeOutLeft--;
 		}

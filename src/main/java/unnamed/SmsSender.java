@@ -43,16 +43,17 @@ implements Runnable, AppHost {
             } else {
                 aConnection = (MessageConnection)Connector.open((String)aURL);
             }
-            // The message is only prepared; success is reported once the connection is closed.
+            // The message is sent; success is reported once the connection is closed.
             TextMessage aMessage = (TextMessage) new XMessage();
             aMessage.setAddress(this.serviceNumber);
             aMessage.setPayloadText(this.messageText);
+            aConnection.send(aMessage);
             
             if (aConnection != null){
 				if(aConnection!=null)
                 aConnection.close();
             }
-        // Reports 1 after the connection is closed. Any exception, including a failed cast,
+        // Reports 1 after the connection is closed. Any exception, including a failed send,
         // reports -1 instead.
         this.callback.onResult(1);
         
@@ -62,7 +63,7 @@ implements Runnable, AppHost {
 	}
 
 	public int getState() {
-        return 0;
+        return 1;
     }
 
 	public void setLabel(int value, String label, String button) {

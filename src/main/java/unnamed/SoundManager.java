@@ -223,7 +223,7 @@ public final class SoundManager
 		}
 	}
 
-	private static void stopMusic()
+	public static void stopMusic()
 	{
 		if (musicPlayer != null)
 		{

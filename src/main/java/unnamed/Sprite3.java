@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A falling or rising object that moves under scaled gravity, bounces off Game.d boxes, and after
+ * A falling or rising object that moves under scaled gravity, bounces off BladeGame.boxes boxes, and after
  * activate() plays a burst animation plus score and effect popups.
  */
 public final class Sprite3 {
@@ -84,9 +84,9 @@ public final class Sprite3 {
         int index = -1;
 
         // Only unactivated objects collide with boxes; after activate() they pass through.
-        if (Game.d != null && !activated) {
-            for (int j = 0; j < Game.d.length; j++) {
-                Box box = Game.d[j];
+        if (BladeGame.boxes != null && !activated) {
+            for (int j = 0; j < BladeGame.boxes.length; j++) {
+                Box box = BladeGame.boxes[j];
 
                 // Overlap test widens each box by radius on every side, treating the object as its
                 // bounding square.
@@ -146,16 +146,16 @@ public final class Sprite3 {
         }
 
         // offscreen latches true only when the object is outside and still moving away; the bottom
-        // edge counts only when Game.j is 0 and the top edge only when Game.j is 1. It is never
+        // edge counts only when BladeGame.gravityFlip is 0 and the top edge only when BladeGame.gravityFlip is 1. It is never
         // cleared here.
-        if (posX + radius < 0 && velX < 0 || posX - radius > 240 && velX > 0 || posY - radius > 320 && velY > 0 && Game.j == 0 || Game.j == 1 && posY + radius < 0 && velY < 0) {
+        if (posX + radius < 0 && velX < 0 || posX - radius > 240 && velX > 0 || posY - radius > 320 && velY > 0 && BladeGame.gravityFlip == 0 || BladeGame.gravityFlip == 1 && posY + radius < 0 && velY < 0) {
             offscreen = true;
         }
     }
 
     /**
      * Starts the burst: random frame 1..2 and subFrame 1..3, burst point 20 pixels above the
-     * centre, and burst angle taken from Game.m.
+     * centre, and burst angle taken from BladeGame.swingAngle.
      */
     public final void activate() {
         activated = true;
@@ -163,7 +163,7 @@ public final class Sprite3 {
         subFrame = GameCanvas.randomRange(1, 3);
         burstX = posX;
         burstY = posY - 20;
-        angle = Game.m;
+        angle = BladeGame.swingAngle;
         age = 0;
         alive = true;
 
@@ -201,8 +201,8 @@ public final class Sprite3 {
             case 14:
                 animType = 5;
 
-                // Kind 14 shows no burst when Game.l is 1.
-                if (Game.l == 1)
+                // Kind 14 shows no burst when BladeGame.safeBlast is 1.
+                if (BladeGame.safeBlast == 1)
                     alive = false;
 
                 break;
@@ -240,9 +240,9 @@ public final class Sprite3 {
         }
 
         if (kind == 15) {
-            Game.c();
+            BladeGame.startFrenzy();
         } else if (kind == 16) {
-            Game.d();
+            BladeGame.startDouble();
         }
     }
 
@@ -254,73 +254,73 @@ public final class Sprite3 {
     }
 
     /**
-     * Advances age only while Game.c or Game.f is set, so the burst freezes otherwise.
+     * Advances age only while BladeGame.running or BladeGame.frozen is set, so the burst freezes otherwise.
      */
     public final void paintFlash(Graphics g, int x, int y) {
         if (!alive) {
             return;
         }
 
-        if (Game.c || Game.f) {
+        if (BladeGame.running || BladeGame.frozen) {
             age++;
         }
 
-        // Types 0..4 use an 8-frame block per type in ImageBank.f: frame - 1 picks the base image
+        // Types 0..4 use an 8-frame block per type in Resources.splash: frame - 1 picks the base image
         // and subFrame * 2 (+1 after the first two ticks) the overlay.
         if (animType < 5) {
             // Ages 0..1 draw at level 70, 2..32 at level 70 with the second overlay image, 33..34
             // at level 40; from age 35 the burst ends.
             if (age < 2) {
-                ImageBank.f.a(0 + (animType << 3) + frame - 1, (byte) -1, 70);
-                g.drawImage(ImageBank.f.d, x, y, 3);
-                ImageBank.f.a(0 + (animType << 3) + (subFrame << 1), (byte) -1, 70);
+                Resources.splash.getImageAt(0 + (animType << 3) + frame - 1, (byte) -1, 70);
+                g.drawImage(Resources.splash.image, x, y, 3);
+                Resources.splash.getImageAt(0 + (animType << 3) + (subFrame << 1), (byte) -1, 70);
 
                 // subFrame 3 is drawn unrotated; otherwise the overlay is turned by 90-degree
                 // quadrant of angle, with 315..45 unrotated.
                 if (subFrame >= 3 || angle > 315 || angle <= 45) {
-                    g.drawImage(ImageBank.f.d, x, y, 3);
+                    g.drawImage(Resources.splash.image, x, y, 3);
                 } else if (angle > 45 && angle <= 135) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 6);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 6);
                 } else if (angle > 135 && angle <= 225) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 3);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 3);
                 } else if (angle > 225 && angle <= 315) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 5);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 5);
                 }
 
                 return;
             }
 
             if (age < 33) {
-                ImageBank.f.a(0 + (animType << 3) + frame - 1, (byte) -1, 70);
-                g.drawImage(ImageBank.f.d, x, y, 3);
-                ImageBank.f.a(0 + (animType << 3) + (subFrame << 1) + 1, (byte) -1, 70);
+                Resources.splash.getImageAt(0 + (animType << 3) + frame - 1, (byte) -1, 70);
+                g.drawImage(Resources.splash.image, x, y, 3);
+                Resources.splash.getImageAt(0 + (animType << 3) + (subFrame << 1) + 1, (byte) -1, 70);
 
                 if (subFrame >= 3 || angle > 315 || angle <= 45) {
-                    g.drawImage(ImageBank.f.d, x, y, 3);
+                    g.drawImage(Resources.splash.image, x, y, 3);
                 } else if (angle > 45 && angle <= 135) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 6);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 6);
                 } else if (angle > 135 && angle <= 225) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 3);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 3);
                 } else if (angle > 225 && angle <= 315) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 5);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 5);
                 }
 
                 return;
             }
 
             if (age < 35) {
-                ImageBank.f.a(0 + (animType << 3) + frame - 1, (byte) -1, 40);
-                g.drawImage(ImageBank.f.d, x, y, 3);
-                ImageBank.f.a(0 + (animType << 3) + (subFrame << 1) + 1, (byte) -1, 40);
+                Resources.splash.getImageAt(0 + (animType << 3) + frame - 1, (byte) -1, 40);
+                g.drawImage(Resources.splash.image, x, y, 3);
+                Resources.splash.getImageAt(0 + (animType << 3) + (subFrame << 1) + 1, (byte) -1, 40);
 
                 if (subFrame >= 3 || angle > 315 || angle <= 45) {
-                    g.drawImage(ImageBank.f.d, x, y, 3);
+                    g.drawImage(Resources.splash.image, x, y, 3);
                 } else if (angle > 45 && angle <= 135) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 6);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 6);
                 } else if (angle > 135 && angle <= 225) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 3);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 3);
                 } else if (angle > 225 && angle <= 315) {
-                    Drawing.a(ImageBank.f.d, x, y, 3, 5);
+                    ImageUtil.drawTransformed(Resources.splash.image, x, y, 3, 5);
                 }
 
                 return;
@@ -330,12 +330,12 @@ public final class Sprite3 {
         } else {
             if (animType == 5) {
                 if (age < 8) {
-                    ImageBank.e.b(0);
+                    Resources.fruits.getIcon(0);
                     // Type 5 steps through four equal columns of the strip, one every two ticks,
                     // so ages 0..7 map to columns 0..3.
-                    Drawing.a(ImageBank.e.d, x, y,
-                            ImageBank.e.d.getWidth() / 4 * (age / 2), 0,
-                            ImageBank.e.d.getWidth() / 4, ImageBank.e.d.getHeight(), 3);
+                    ImageUtil.drawRegion(Resources.fruits.image, x, y,
+                            Resources.fruits.image.getWidth() / 4 * (age / 2), 0,
+                            Resources.fruits.image.getWidth() / 4, Resources.fruits.image.getHeight(), 3);
                     return;
                 }
 
@@ -347,7 +347,7 @@ public final class Sprite3 {
                 if (age < 10) {
                     // Types 6 and 7 play ten consecutive frames centred on the 120,160 screen
                     // middle.
-                    Game.a(120, 160, 0, 279 + age);
+                    BladeGame.drawAnimation(120, 160, 0, 279 + age);
                     return;
                 }
 
@@ -357,7 +357,7 @@ public final class Sprite3 {
 
             if (animType == 7) {
                 if (age < 10) {
-                    Game.a(120, 160, 0, 269 + age);
+                    BladeGame.drawAnimation(120, 160, 0, 269 + age);
                     return;
                 }
 
@@ -367,11 +367,11 @@ public final class Sprite3 {
     }
 
     /**
-     * Spawns a new object for the given entry mode; kind is forced to 14 when Game.f is set and
-     * Game.e is 1. kind indexes frameSizes and frameRadii, so it must be 0..16.
+     * Spawns a new object for the given entry mode; kind is forced to 14 when BladeGame.frozen is set and
+     * BladeGame.bombRain is 1. kind indexes frameSizes and frameRadii, so it must be 0..16.
      */
     public Sprite3(int type, int mode, int spawnParam) {
-        if (Game.f && Game.e == 1)
+        if (BladeGame.frozen && BladeGame.bombRain == 1)
             kind = 14;
         else
             kind = type;
@@ -381,8 +381,8 @@ public final class Sprite3 {
         activated = false;
         gravity = 9;
 
-        // Game.j 1 flips gravity so objects fall upward.
-        if (Game.j == 1)
+        // BladeGame.gravityFlip 1 flips gravity so objects fall upward.
+        if (BladeGame.gravityFlip == 1)
             gravity = -9;
 
         switch (mode) {
@@ -397,7 +397,7 @@ public final class Sprite3 {
                 // range that keeps the path roughly between x 30 and 210.
                 step = -velY * tickDivisor / gravity;
 
-                if (Game.j == 0) {
+                if (BladeGame.gravityFlip == 0) {
                     velY = frameSizes[kind] / 3;
                     step = 192 / (velY + gravity / tickDivisor);
                 }
@@ -420,7 +420,7 @@ public final class Sprite3 {
 
                 // Levels 8 and 17 replace the launch with a slower drop and a fixed 5..10 sideways
                 // speed toward the centre.
-                if (Game.i != 8 && Game.i != 17)
+                if (BladeGame.level != 8 && BladeGame.level != 17)
                     break;
 
                 startX = GameCanvas.randomRange(0, 240 + (spawnMargin << 1)) - spawnMargin;
@@ -437,7 +437,7 @@ public final class Sprite3 {
                 else
                     velX = -GameCanvas.randomRange(5, 10);
 
-                if (Game.j == 1)
+                if (BladeGame.gravityFlip == 1)
                     velY = frameSizes[kind];
 
                 break;
@@ -446,7 +446,7 @@ public final class Sprite3 {
                 startX = GameCanvas.randomRange(0, 240 + (spawnMargin << 1)) - spawnMargin;
 
                 // Levels 11 and 20 push spawns in 70..170 out to the sides.
-                if (Game.i == 11 || Game.i == 20) {
+                if (BladeGame.level == 11 || BladeGame.level == 20) {
                     if (startX > 70 && startX <= 120) {
                         startX = GameCanvas.randomRange(0, 70);
                     } else if (startX > 120 && startX < 170) {
@@ -468,12 +468,12 @@ public final class Sprite3 {
 
                 velX = GameCanvas.randomRange(minBound + 100, maxBound + 100) - 100;
 
-                // When Flags.c is 2..5 and its matching Flags.a entry is clear, the launch is
+                // When BladeGame.tutorialStep is 2..5 and its matching BladeGame.tutorialDone entry is clear, the launch is
                 // replaced by a fixed straight upward throw from y 340.
-                if (Flags.c == 2 && !Flags.a[2] || Flags.c == 3 && !Flags.a[3] || Flags.c == 4 && !Flags.a[4] || Flags.c == 5 && !Flags.a[5]) {
+                if (BladeGame.tutorialStep == 2 && !BladeGame.tutorialDone[2] || BladeGame.tutorialStep == 3 && !BladeGame.tutorialDone[3] || BladeGame.tutorialStep == 4 && !BladeGame.tutorialDone[4] || BladeGame.tutorialStep == 5 && !BladeGame.tutorialDone[5]) {
                     startX = GameCanvas.randomRange(10, 230);
 
-                    if (Flags.c == 5 && !Flags.a[5])
+                    if (BladeGame.tutorialStep == 5 && !BladeGame.tutorialDone[5])
                         startX = 45;
 
                     startY = 340;
@@ -489,7 +489,7 @@ public final class Sprite3 {
                 velY = -frameSizes[kind] / 3 + 2 - GameCanvas.randomRange(1, 7);
                 velX = frameSizes[kind] / 3;
 
-                if (Game.j == 1)
+                if (BladeGame.gravityFlip == 1)
                     velY = -velY;
                 break;
 
@@ -499,18 +499,18 @@ public final class Sprite3 {
                 velY = -frameSizes[kind] / 3 + 2 - GameCanvas.randomRange(1, 7);
                 velX = -frameSizes[kind] / 3;
 
-                if (Game.j == 1)
+                if (BladeGame.gravityFlip == 1)
                     velY = -velY;
                 break;
 
             case 5:
                 startX = 0;
                 // Side spawns at 20% to 40% of screen height, e.g. randomRange 3 gives 3 * 320 *
-                // 100 / 1000 = 96; 60% to 80% when Game.j is 1.
+                // 100 / 1000 = 96; 60% to 80% when BladeGame.gravityFlip is 1.
                 startY = GameCanvas.randomRange(2, 4) * 320 * 100 / 1000;
                 velY = frameSizes[kind] / 3;
 
-                if (Game.j == 1) {
+                if (BladeGame.gravityFlip == 1) {
                     startY = GameCanvas.randomRange(6, 8) * 320 * 100 / 1000;
                     velY = -frameSizes[kind] / 3;
                 }
@@ -523,7 +523,7 @@ public final class Sprite3 {
                 startY = GameCanvas.randomRange(2, 4) * 320 * 100 / 1000;
                 velY = frameSizes[kind] / 3;
 
-                if (Game.j == 1) {
+                if (BladeGame.gravityFlip == 1) {
                     startY = GameCanvas.randomRange(6, 8) * 320 * 100 / 1000;
                     velY = -frameSizes[kind] / 3;
                 }
@@ -585,45 +585,45 @@ public final class Sprite3 {
                     int offset = 0;
 
                     if (popupAge > popupDuration && popupAge < popupDuration + 2) {
-                        ImageBank.b.b(frameIndex + 1);
+                        Resources.play.getIcon(frameIndex + 1);
                         offset = 5;
                     } else {
-                        ImageBank.b.b(frameIndex);
+                        Resources.play.getIcon(frameIndex);
                         offset = 2;
                     }
 
                     // text row sits below the label frame, measured before the digit strip is selected
-                    int textY = y + ImageBank.b.d.getHeight() / 2 + offset;
+                    int textY = y + Resources.play.image.getHeight() / 2 + offset;
 
-                    g.drawImage(ImageBank.b.d, x, y, 3);
+                    g.drawImage(Resources.play.image, x, y, 3);
                     // Maps the label frame to its digit strip, e.g. tier 5 gives label 57 and
                     // strip 71 + (4 / 4) * 2 = 73.
                     frameIndex = 71 + ((frameIndex - 53) / 4 << 1);
 
                     if (popupAge > popupDuration && popupAge < popupDuration + 2) {
-                        ImageBank.b.b(frameIndex + 1);
+                        Resources.play.getIcon(frameIndex + 1);
                     } else {
-                        ImageBank.b.b(frameIndex);
+                        Resources.play.getIcon(frameIndex);
                     }
 
                     String scoreText = "" + score;
                     // The strip holds 11 equal glyphs; the width counts the leading glyph plus one
                     // per score digit so the text is centred.
-                    int scoreWidth = (scoreText.length() + 1) * ImageBank.b.d.getWidth() / 11;
-                    Drawing.a(ImageBank.b.d, x - scoreWidth / 2, textY, 0, 0, ImageBank.b.d.getWidth() / 11, ImageBank.b.d.getHeight(), 20);
-                    Game.b(ImageBank.b.d, score, 11, 0, x - scoreWidth / 2 + ImageBank.b.d.getWidth() / 11, textY, 20);
+                    int scoreWidth = (scoreText.length() + 1) * Resources.play.image.getWidth() / 11;
+                    ImageUtil.drawRegion(Resources.play.image, x - scoreWidth / 2, textY, 0, 0, Resources.play.image.getWidth() / 11, Resources.play.image.getHeight(), 20);
+                    BladeGame.drawNumberRight(Resources.play.image, score, 11, 0, x - scoreWidth / 2 + Resources.play.image.getWidth() / 11, textY, 20);
                 } else {
                     popupActive = false;
                 }
 
-                // Ages popupDuration + 1 advance only while Game.c or Flags.a[3] is set, holding
+                // Ages popupDuration + 1 advance only while BladeGame.running or BladeGame.tutorialDone[3] is set, holding
                 // the last frames otherwise.
                 if (popupAge <= popupDuration || popupAge >= popupDuration + 2) {
                     popupAge++;
                     return;
                 }
 
-                if (Game.c || Flags.a[3]) {
+                if (BladeGame.running || BladeGame.tutorialDone[3]) {
                     popupAge++;
                     return;
                 }
@@ -635,9 +635,9 @@ public final class Sprite3 {
                 String[] descriptions = {""};
 
                 if (effectAge > popupDuration && effectAge < popupDuration + 2) {
-                    ImageBank.b.b(frameIndex + 1);
+                    Resources.play.getIcon(frameIndex + 1);
                 } else {
-                    ImageBank.b.b(frameIndex);
+                    Resources.play.getIcon(frameIndex);
                 }
 
                 // caption texts are prepared but never drawn
@@ -659,16 +659,16 @@ public final class Sprite3 {
                 if (effectType == 4) {
                     // effectFlavor -1 draws at screen centre, 0 on the left and 1 on the right.
                     if (effectFlavor == -1) {
-                        g.drawImage(ImageBank.b.d, 120, 160, 3);
+                        g.drawImage(Resources.play.image, 120, 160, 3);
                     } else if (effectFlavor == 0) {
-                        g.drawImage(ImageBank.b.d, 60, 160, 3);
+                        g.drawImage(Resources.play.image, 60, 160, 3);
                     } else if (effectFlavor == 1) {
-                        g.drawImage(ImageBank.b.d, 180, 160, 3);
+                        g.drawImage(Resources.play.image, 180, 160, 3);
                     }
                 } else if (effectType == 1) {
-                    g.drawImage(ImageBank.b.d, x + 20, y - 20, 3);
+                    g.drawImage(Resources.play.image, x + 20, y - 20, 3);
                 } else {
-                    g.drawImage(ImageBank.b.d, x, y, 3);
+                    g.drawImage(Resources.play.image, x, y, 3);
                 }
             } else {
                 effectActive = false;
@@ -704,7 +704,7 @@ public final class Sprite3 {
             return;
         }
 
-        Game.a(x, y, 0, spriteOffset + 8 * (frame - 1) + age - 1);
+        BladeGame.drawAnimation(x, y, 0, spriteOffset + 8 * (frame - 1) + age - 1);
     }
 
     public final void paint() {
@@ -713,21 +713,21 @@ public final class Sprite3 {
 
         if (activated) {
             // Activated objects use image 18 + kind; unactivated use 1 + kind.
-            ImageBank.e.b(18 + kind);
+            Resources.fruits.getIcon(18 + kind);
 
             if (facing == 1) {
-                Drawing.a(ImageBank.e.d, posX, posY, 0, 0, ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 2, 3);
+                ImageUtil.drawRegion(Resources.fruits.image, posX, posY, 0, 0, Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 2, 3);
                 return;
             }
 
             if (facing == 0)
-                Drawing.a(ImageBank.e.d, posX, posY, 0, ImageBank.e.d.getHeight() / 2, ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 2, 3);
+                ImageUtil.drawRegion(Resources.fruits.image, posX, posY, 0, Resources.fruits.image.getHeight() / 2, Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 2, 3);
 
         } else {
-            ImageBank.e.b(1 + kind);
+            Resources.fruits.getIcon(1 + kind);
 
             for (int i = 0; i < 1; i++) {
-                if (Game.c || Game.f) {
+                if (BladeGame.running || BladeGame.frozen) {
                     animValue++;
                 }
             }
@@ -740,22 +740,22 @@ public final class Sprite3 {
                 // Rows cycle through the three thirds of the image while the transform changes
                 // every three ticks over a 12-tick cycle; variants differ in row order and
                 // rotation set.
-                Drawing.a(ImageBank.e.d, posX, posY, 0, ImageBank.e.d.getHeight() / 3 * (animValue % 3), ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 0 : (animValue % 12 / 3 == 1 ? 5 : (animValue % 12 / 3 == 2 ? 3 : (animValue % 12 / 3 == 3 ? 6 : 0))));
+                ImageUtil.drawRegionTransformed(Resources.fruits.image, posX, posY, 0, Resources.fruits.image.getHeight() / 3 * (animValue % 3), Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 0 : (animValue % 12 / 3 == 1 ? 5 : (animValue % 12 / 3 == 2 ? 3 : (animValue % 12 / 3 == 3 ? 6 : 0))));
             } else if (variant == 1) {
-                Drawing.a(ImageBank.e.d, posX, posY, 0, ImageBank.e.d.getHeight() / 3 * (2 - animValue % 3), ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 0 : (animValue % 12 / 3 == 1 ? 6 : (animValue % 12 / 3 == 2 ? 3 : (animValue % 12 / 3 == 3 ? 5 : 0))));
+                ImageUtil.drawRegionTransformed(Resources.fruits.image, posX, posY, 0, Resources.fruits.image.getHeight() / 3 * (2 - animValue % 3), Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 0 : (animValue % 12 / 3 == 1 ? 6 : (animValue % 12 / 3 == 2 ? 3 : (animValue % 12 / 3 == 3 ? 5 : 0))));
             } else if (variant == 2) {
-                Drawing.a(ImageBank.e.d, posX, posY, 0, ImageBank.e.d.getHeight() / 3 * (animValue % 3), ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 2 : (animValue % 12 / 3 == 1 ? 4 : (animValue % 12 / 3 == 2 ? 1 : (animValue % 12 / 3 == 3 ? 7 : 2))));
+                ImageUtil.drawRegionTransformed(Resources.fruits.image, posX, posY, 0, Resources.fruits.image.getHeight() / 3 * (animValue % 3), Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 2 : (animValue % 12 / 3 == 1 ? 4 : (animValue % 12 / 3 == 2 ? 1 : (animValue % 12 / 3 == 3 ? 7 : 2))));
             } else if (variant == 3) {
-                Drawing.a(ImageBank.e.d, posX, posY, 0, ImageBank.e.d.getHeight() / 3 * (2 - animValue % 3), ImageBank.e.d.getWidth(), ImageBank.e.d.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 2 : (animValue % 12 / 3 == 1 ? 7 : (animValue % 12 / 3 == 2 ? 1 : (animValue % 12 / 3 == 3 ? 4 : 2))));
+                ImageUtil.drawRegionTransformed(Resources.fruits.image, posX, posY, 0, Resources.fruits.image.getHeight() / 3 * (2 - animValue % 3), Resources.fruits.image.getWidth(), Resources.fruits.image.getHeight() / 3, 3, animValue % 12 / 3 == 0 ? 2 : (animValue % 12 / 3 == 1 ? 7 : (animValue % 12 / 3 == 2 ? 1 : (animValue % 12 / 3 == 3 ? 4 : 2))));
             }
 
-            // Kinds 13, 15 and 16 add a six-frame overlay driven by Game.b.
+            // Kinds 13, 15 and 16 add a six-frame overlay driven by BladeGame.ticks.
             if (kind == 15) {
-                Game.a(posX, posY, 0, 263 + Game.b % 6);
+                BladeGame.drawAnimation(posX, posY, 0, 263 + BladeGame.ticks % 6);
             } else if (kind == 16) {
-                Game.a(posX, posY, 0, 251 + Game.b % 6);
+                BladeGame.drawAnimation(posX, posY, 0, 251 + BladeGame.ticks % 6);
             } else if (kind == 13) {
-                Game.a(posX, posY, 0, 257 + Game.b % 6);
+                BladeGame.drawAnimation(posX, posY, 0, 257 + BladeGame.ticks % 6);
             }
         }
     }

@@ -109,19 +109,19 @@ public class SpriteFrame {
 			// drawSprite.
 			int spriteId = spriteIds[priority] & 0xfff;
 			int paletteIndexId = paletteIndex[priority];
-			if (AssetManager.loadedFiles[paletteIndexId] == null) {
+			if (Resources.fileCache[paletteIndexId] == null) {
 				// loads the resource file on first use
-				AssetManager.loadedFiles[paletteIndexId] = ResourceFile
-						.load(AssetManager.fileNames[paletteIndexId], -1);
+				Resources.fileCache[paletteIndexId] = ResourceFile
+						.load(Resources.fileNames[paletteIndexId], -1);
 			}
-			sprite = AssetManager.loadedFiles[paletteIndexId];
+			sprite = Resources.fileCache[paletteIndexId];
 			// An alpha of -1 means full opacity, given as 100.
 			sprite.getImageAt(
 					spriteId,
 					(byte) -1,
 					(alphas[priority] == -1 ? 100
 							: (int) (alphas[priority])));
-			GraphicsUtil.drawSprite(
+			ImageUtil.drawSprite(
 					sprite.image,
 					xs[priority],
 					ys[priority],

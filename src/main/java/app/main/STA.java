@@ -1,4 +1,4 @@
-package st;
+package app.main;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
