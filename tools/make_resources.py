@@ -27,7 +27,8 @@ def bank(name, kind, entries):
     open(os.path.join(OUT, name), 'wb').write(data)
 
 def images(name, count, sizes, rgb, default=(16, 16)):
-    bank(name, 0, [png(*sizes.get(i, default), rgb) for i in range(count)])
+    # full-screen backgrounds are dark, so what is drawn on them shows
+    bank(name, 0, [png(*sizes.get(i, default), 0x202428 if sizes.get(i) == (240, 320) else rgb) for i in range(count)])
 
 def text(lines):
     body = ''.join(lines).encode('utf-8')
@@ -81,7 +82,9 @@ def main():
     bank('raw', 3, [
         text(['游戏关于', '切水果 1.0', '在修行之旅的24关中挥刀切开', '飞起的水果，完成每关目标。']),
         text(['游戏帮助', '数字键挥刀：4、6、8竖切，', '5、*、#、0横切，7、9斜切。', '一刀切开3个以上水果为连环命中。',
-              '不要切到炸弹。', '1键火影刀，2键无影刀，3键冰影刀。', '右软键暂停，2、8键翻页。'])])
+              '不要切到炸弹，切到炸弹扣50分。', '1键火影刀：安全引爆屏内所有炸弹。', '2键无影刀：切掉屏内所有水果。',
+              '3键冰影刀：停止计时20秒。', '每关时间有限，达成目标即可过关，', '并解锁下一关。',
+              '右软键暂停，2、8键翻页。'])])
     bank('tsnd', 3, [wav() for _ in range(12)])
 
 if __name__ == '__main__':

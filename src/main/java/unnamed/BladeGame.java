@@ -632,7 +632,7 @@ public final class BladeGame {
             MainScreen.drawOutlinedText(g, records[i] == 0 ? "锁" : "" + (i + 1), x, y - GameCanvas.fontHeight / 2,
                 Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
         }
-        PagedText.drawMarked(GameData.achievementTexts[cursor], 120, 232, 0xffffff, 17);
+        PagedText.drawMarked(GameData.achievementTexts[cursor], 120, 232, 4073752, 17);
         MainScreen.drawSoftKeys(g, true, true, true);
     }
 
@@ -681,7 +681,7 @@ public final class BladeGame {
         Resources.result.getIcon(0);
         g.drawImage(Resources.result.image, 0, 0, Graphics.TOP | Graphics.LEFT);
         MainScreen.drawOutlinedText(g, "第" + (level + 1) + "关", 120, 30, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0);
-        PagedText.drawMarked(GameData.achievementTexts[level], 120, 60, 0xffffff, 17);
+        PagedText.drawMarked(GameData.achievementTexts[level], 120, 60, 4073752, 17);
         MainScreen.drawOutlinedText(g, goalMet ? "修行成功" : "修行失败", 120, 90, Graphics.TOP | Graphics.HCENTER, goalMet ? 0xfef45b : 0xff0000, 0);
         Resources.play.getIcon(71);
         drawNumberRight(Resources.play.image, score, 11, 0, 120, 130, Graphics.TOP | Graphics.HCENTER);
@@ -691,7 +691,7 @@ public final class BladeGame {
         if (unlockText != null) {
             String[] lines = PagedText.split(unlockText, "|");
             for (int i = 0; i < lines.length; i++) {
-                PagedText.drawMarked(lines[i], 120, 190 + i * 22, 0xffffff, 17);
+                PagedText.drawMarked(lines[i], 120, 190 + i * 22, 4073752, 17);
             }
         }
         MainScreen.drawLeftLabel("上传", 0xffffff);

@@ -21,6 +21,8 @@ public final class Popup {
     /** 1 confirmed, 2 cancelled, 0 not answered yet. */
     private static int answer;
     private static boolean resultPending;
+    /** Set when opened, so the key that opened the box does not also answer it. */
+    private static boolean fresh;
 
     public static void setListener(MainScreen screen) {
         listener = screen;
@@ -43,6 +45,7 @@ public final class Popup {
         cancelLabel = cancel;
         answer = 0;
         showing = true;
+        fresh = true;
     }
 
     public static boolean isShowing() {
@@ -98,7 +101,8 @@ public final class Popup {
         if (!showing) {
             return;
         }
-        int key = GameCanvas.previousKey;
+        int key = fresh ? 0 : GameCanvas.previousKey;
+        fresh = false;
         if (type == MESSAGE) {
             if (framesLeft > 0) {
                 framesLeft--;

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Vector;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /**
  * Starts the MIDlet in MicroEmulator's Headless host, as the program runs, and reaches into the
@@ -15,12 +19,19 @@ import org.microemu.app.Headless;
  */
 public final class Emulator {
     private static ClassLoader loader;
+    /** What the MIDlet handed to the platform (platformRequest). */
+    public static final List<String> requests = new Vector<String>();
 
     public interface Condition {
         boolean holds() throws Exception;
     }
 
     public static void start() throws Exception {
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                requests.add(title + " " + text);
+            }
+        });
         Thread host = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] { "--resizableDevice", "240", "320", "app.main.STA", "--propertiesjad", "fruit.jad" });
@@ -36,11 +47,11 @@ public final class Emulator {
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
     }
 
-    /** From the start to the main menu, with sound on. */
-    public static void toMainMenu() throws Exception {
+    /** From the start to the main menu, answering the sound prompt with the given soft key. */
+    public static void toMainMenu(int soundKey) throws Exception {
         start();
         waitForState(2, 30000);
-        press(-6);
+        press(soundKey);
         waitForState(0, 5000);
         waitFor("the title waits for a key", new Condition() {
             public boolean holds() throws Exception {
@@ -50,6 +61,23 @@ public final class Emulator {
         press(53);
         waitForState(4, 5000);
         sleep(1200);
+    }
+
+    /** Waits for the menu's input, moves to the item and picks it. */
+    public static void choose(final int menu, int selection) throws Exception {
+        Emulator.waitFor("menu " + menu, new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return intOf(screen(), "menu") == menu && intOf("unnamed.MainScreen", "frame") >= 10;
+            }
+        }, 5000);
+        while (intOf(screen(), "selection") != selection) {
+            press(-4);
+        }
+        press(-6);
+    }
+
+    public static int intOf(Object owner, String name) throws Exception {
+        return ((Integer) get(owner, name)).intValue();
     }
 
     public static Class<?> type(String name) throws Exception {
@@ -94,6 +122,11 @@ public final class Emulator {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** The MIDlet has ended: MicroEmulator went back to its launcher. */
+    public static boolean exited() {
+        return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("app.main.STA");
     }
 
     public static int state() throws Exception {
