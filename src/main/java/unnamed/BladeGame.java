@@ -400,8 +400,9 @@ public final class BladeGame {
             fruit.showEffect(3);
             return 0;
         }
-        fruits.add(new Sprite3(fruit.kind, fruit.posX - 6, fruit.posY, -4, -6, 4, (byte) 1));
-        fruits.add(new Sprite3(fruit.kind, fruit.posX + 6, fruit.posY, 4, -4, 4, (byte) 0));
+        int fall = gravityFlip == 1 ? -4 : 4;
+        fruits.add(new Sprite3(fruit.kind, fruit.posX - 6, fruit.posY, -4, -fall, fall, (byte) 1));
+        fruits.add(new Sprite3(fruit.kind, fruit.posX + 6, fruit.posY, 4, -fall / 2, fall, (byte) 0));
         if (fruit.kind == RARE) {
             fruit.showEffect(2);
         }

@@ -124,9 +124,13 @@ public final class Emulator {
         throw new NoSuchMethodException(name);
     }
 
-    /** The MIDlet has ended: MicroEmulator went back to its launcher. */
-    public static boolean exited() {
-        return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("app.main.STA");
+    /** Waits for the MIDlet to end: MicroEmulator goes back to its launcher. */
+    public static void waitForExit() throws Exception {
+        waitFor("the MIDlet exits", new Condition() {
+            public boolean holds() {
+                return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("app.main.STA");
+            }
+        }, 5000);
     }
 
     public static int state() throws Exception {

@@ -13,10 +13,6 @@ public class ExitTest {
         Emulator.waitForState(126, 3000);
         assertTrue(((Boolean) Emulator.get(Emulator.screen(), "exitOnBack")).booleanValue());
         Emulator.press(-7);
-        Emulator.waitFor("the MIDlet exits", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.exited();
-            }
-        }, 5000);
+        Emulator.waitForExit();
     }
 }

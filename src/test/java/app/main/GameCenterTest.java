@@ -21,11 +21,7 @@ public class GameCenterTest {
         Emulator.choose(0, 2);
         Emulator.sleep(800);
         press(-6);
-        Emulator.waitFor("the MIDlet exits", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.exited();
-            }
-        }, 5000);
+        Emulator.waitForExit();
         Emulator.sleep(300);
         assertTrue(Emulator.requests.toString().contains("http://127.0.0.1:8080/gamecenter"));
     }

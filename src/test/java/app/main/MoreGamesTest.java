@@ -35,11 +35,7 @@ public class MoreGamesTest {
         press(-5);
         assertTrue(((Boolean) get("unnamed.Popup", "showing")).booleanValue());
         press(-6);
-        Emulator.waitFor("the MIDlet exits", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.exited();
-            }
-        }, 5000);
+        Emulator.waitForExit();
         Emulator.sleep(300);
         assertTrue(Emulator.requests.toString(), Emulator.requests.toString().contains("http://127.0.0.1:8080/game2"));
     }
