@@ -2,7 +2,7 @@
  * Stand-in for the Tencent MBox SDK client, a sign-in service and game server that no registry
  * serves. It signs in one local player and keeps in memory only what the game sent it in this
  * run: the uploaded scores with their data keys, which make the rank list and the player list,
- * and the running challenge. Every request is answered at once through InfoListener.notify with
+ * and the running challenge. Signing in and the forum show plain screens of their own. Every request is answered at once through InfoListener.notify with
  * the event numbers the game reads: 1 forum, 3 rank list, 4 upload, 12 player query, 7 own data,
  * 8 opponent, 9 players, 10 join, 11 give up.
  */
@@ -16,8 +16,11 @@ import com.tencent.mbox.cp.UserInfo;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 public class MBoxClient {
@@ -25,6 +28,8 @@ public class MBoxClient {
     static boolean answering = true;
 
     private final InfoListener listener;
+    private final Display display;
+    private final Displayable game;
     private UserInfo user;
     private OppUserInfo opponent;
     private boolean inForum;
@@ -35,6 +40,29 @@ public class MBoxClient {
                       int serverId, int serverType, int appId, int channelId,
                       int localPrice, int onlinePrice, String version) {
         this.listener = listener;
+        this.display = display;
+        this.game = displayable;
+    }
+
+    /** The service's own screen; any command goes back to the game, the ok command first acts. */
+    private void show(String title, String text, String ok, final Runnable action) {
+        Form form = new Form(title);
+        form.append(text);
+        final Command yes = ok == null ? null : new Command(ok, Command.OK, 1);
+        if (yes != null) {
+            form.addCommand(yes);
+        }
+        form.addCommand(new Command("返回", Command.BACK, 1));
+        form.setCommandListener(new CommandListener() {
+            public void commandAction(Command command, Displayable shown) {
+                if (command == yes) {
+                    action.run();
+                }
+                inForum = false;
+                display.setCurrent(game);
+            }
+        });
+        display.setCurrent(form);
     }
 
     private void answer(int event, int code, String message) {
@@ -43,14 +71,19 @@ public class MBoxClient {
         }
     }
 
-    /** Function 17 signs in, 10 enters the forum, 12 queries the players. */
+    /** Function 17 opens the sign-in screen, 10 the forum, 12 queries the players. */
     public void startMBox(int type, int function) {
         if (function == 17 && user == null) {
-            user = new UserInfo();
-            user.uid = "10001";
-            user.nickName = "本机玩家";
+            show("QQ登录", "以本机玩家身份登录", "登录", new Runnable() {
+                public void run() {
+                    user = new UserInfo();
+                    user.uid = "10001";
+                    user.nickName = "本机玩家";
+                }
+            });
         } else if (function == 10) {
             inForum = true;
+            show("QQ社区", "社区内容由服务器提供，本机无内容。", null, null);
             answer(1, 0, "QQ社区");
         } else if (function == 12) {
             answer(12, 0, uploads.size() + "");

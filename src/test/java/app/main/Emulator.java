@@ -70,10 +70,30 @@ public final class Emulator {
                 return intOf(screen(), "menu") == menu && intOf("unnamed.MainScreen", "frame") >= 10;
             }
         }, 5000);
-        while (intOf(screen(), "selection") != selection) {
-            press(-4);
+        for (int tries = 0; intOf(screen(), "selection") != selection; tries++) {
+            assertTrue("menu " + menu + " item " + selection + " in state " + state() + " popup " + get("unnamed.Popup", "showing"), tries < 6);
+            // the mode menu is a diamond: up, right, left and down pick its four slots
+            press(menu == 1 ? new int[] { -1, -4, -3, -2 }[selection] : -4);
         }
         press(-6);
+    }
+
+    /** Answers the screen that is showing instead of the game with its command of that label. */
+    public static void command(String label) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Object shown = display.getCurrent();
+        for (Object c : (java.util.Vector<?>) call(shown, "getCommands")) {
+            if (((javax.microedition.lcdui.Command) c).getLabel().equals(label)) {
+                display.commandAction((javax.microedition.lcdui.Command) c, (javax.microedition.lcdui.Displayable) shown);
+                sleep(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + shown);
+    }
+
+    public static boolean gameShown() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent().getClass().getName().equals("unnamed.GameCanvas");
     }
 
     public static int intOf(Object owner, String name) throws Exception {

@@ -32,6 +32,19 @@ public class JourneyTest {
         assertEquals(9, phase());
     }
 
+    /** Puts a still fruit of the kind at (x, y) into the round. */
+    static Object place(int kind, int x, int y) throws Exception {
+        Object fruit = Emulator.type("unnamed.Sprite3").getConstructor(int.class, int.class, int.class).newInstance(kind, 2, 0);
+        set(fruit, "kind", kind);
+        set(fruit, "posX", x);
+        set(fruit, "posY", y);
+        set(fruit, "velX", 0);
+        set(fruit, "velY", 0);
+        set(fruit, "gravity", 0);
+        call(get(game(), "fruits"), "add", fruit);
+        return fruit;
+    }
+
     /** Runs the round's clock out. */
     static void endRound() throws Exception {
         set(game(), "timeLeft", 1);
