@@ -17,7 +17,7 @@ public final class BladeGame {
     public static int[] records = new int[24];
     /** Blades left: fire, shadowless, ice. */
     public static int[] scores = new int[3];
-    /** The item being bought: 0 full version, 1..3 the blades. */
+    /** The blade being bought: 1 fire, 2 shadowless, 3 ice. */
     public static int keyCode;
     /** A challenge game is running. */
     public static boolean soundOn;
@@ -57,7 +57,7 @@ public final class BladeGame {
     private static final int[][] SWINGS = {
         { 48, 0, 240, 240, 240, 0 }, { 52, 60, 0, 60, 320, 90 }, { 53, 0, 160, 240, 160, 0 },
         { 54, 180, 0, 180, 320, 90 }, { 55, 0, 0, 240, 320, 315 }, { 56, 120, 0, 120, 320, 90 },
-        { 57, 240, 0, 0, 320, 225 }, { 42, 0, 80, 240, 80, 0 }, { 35, 0, 300, 240, 300, 0 } };
+        { 57, 240, 0, 0, 320, 225 } };
 
     /**
      * Each level's goal, as achievementTexts words it: the score to reach, the rule and its
@@ -479,11 +479,11 @@ public final class BladeGame {
         }
     }
 
-    /** The purchase's answer: 3 failed, 2 or 4 paid. */
+    /** The purchase's answer: 3 failed, 2 or 4 paid (ten blades of the item). */
     public final void onSmsResult(int code, int item) {
         GameCanvas.setActive(true);
-        if (code == 2 || code == 4) {
-            scores[item == 0 ? 1 : item - 1] += item == 0 ? 5 : 10;
+        if ((code == 2 || code == 4) && item > 0) {
+            scores[item - 1] += 10;
             save();
             Popup.showMessage("购买成功", 20);
         } else {

@@ -2,9 +2,10 @@
  * Stand-in for the Tencent MBox SDK client, a sign-in service and game server that no registry
  * serves. It signs in one local player and keeps in memory only what the game sent it in this
  * run: the uploaded scores with their data keys, which make the rank list and the player list,
- * and the running challenge. Signing in and the forum show plain screens of their own. Every request is answered at once through InfoListener.notify with
- * the event numbers the game reads: 1 forum, 3 rank list, 4 upload, 12 player query, 7 own data,
- * 8 opponent, 9 players, 10 join, 11 give up.
+ * and the running challenge. Signing in and the forum show plain screens of their own. Every
+ * request is answered at once (one made while a reply is being handled, just after it) through
+ * InfoListener.notify with the event numbers the game reads: 1 forum, 3 rank list, 4 upload,
+ * 12 player query, 7 own data, 8 opponent, 9 players, 10 join, 11 give up.
  */
 package com.tencent.mbox;
 
@@ -65,9 +66,36 @@ public class MBoxClient {
         display.setCurrent(form);
     }
 
-    private void answer(int event, int code, String message) {
-        if (answering) {
-            listener.notify(event, new ResponseInfo(code, message));
+    /** Replies being delivered; a request made from inside one is answered after it. */
+    private int depth;
+
+    private void answer(final int event, int code, String message) {
+        if (!answering) {
+            return;
+        }
+        final ResponseInfo info = new ResponseInfo(code, message);
+        if (depth == 0) {
+            deliver(event, info);
+            return;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                deliver(event, info);
+            }
+        }).start();
+    }
+
+    private synchronized void deliver(int event, ResponseInfo info) {
+        depth++;
+        try {
+            listener.notify(event, info);
+        } finally {
+            depth--;
         }
     }
 

@@ -81,8 +81,8 @@ public class BladeTest {
         records()[12] = 1;
         set(game(), "score", 70);
         int fruitsBefore = fruitsCut();
-        place(14, 120, 300);
-        press(35);
+        place(14, 120, 240);
+        press(48);
         assertEquals(20 + fruitsCut() - fruitsBefore, intOf(game(), "score"));
         press(49);
         assertEquals("第@13@关过关后习得", ((String[]) get("unnamed.Popup", "lines"))[0]);
