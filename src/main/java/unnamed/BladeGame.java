@@ -161,11 +161,10 @@ public final class BladeGame {
     /** Starts a round of the level (0-based); a challenge plays it against an opponent. */
     public final void enterStage(int stage, boolean challenge) {
         current = this;
-        level = Math.max(0, Math.min(stage, records.length - 1));
         soundOn = challenge;
         Resources.splash = Resources.load(Resources.splash, "splash", -1);
         Resources.play = Resources.load(Resources.play, "play", -1);
-        configure(level);
+        configure(Math.max(0, Math.min(stage, records.length - 1)));
         fruits.clear();
         score = 0;
         timeLeft = ROUND_TICKS;
@@ -183,6 +182,7 @@ public final class BladeGame {
 
     /** The one place where a level sets what Sprite3 reads. */
     private static void configure(int stage) {
+        level = stage;
         gravityFlip = stage == 17 || stage == 21 ? 1 : 0;
         boxes = stage == 11 || stage == 20 ? new Box[] { new Box(90, 170, 60, 16) } : null;
         bombRain = stage == 23 ? 1 : 0;

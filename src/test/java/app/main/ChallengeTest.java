@@ -22,10 +22,7 @@ public class ChallengeTest {
     /** Sign in, the player list, a challenge, giving up another one, the challenge game and its upload. */
     @Test
     public void challengeAnUploadedPlayer() throws Exception {
-        Emulator.toMainMenu(-6);
-        JourneyTest.records()[2] = 2;
-        set("unnamed.MainScreen", "unlocked", Boolean.TRUE);
-        Emulator.choose(0, 0);
+        RankTest.toModeMenuUnlocked();
         RankTest.playAndUpload(250);
         press(-7);
         waitForState(5, 3000);

@@ -24,6 +24,14 @@ public class RankTest {
         return (String[]) get(overlay(), "lines");
     }
 
+    /** From the start to the mode menu, as if level 3 were cleared. */
+    static void toModeMenuUnlocked() throws Exception {
+        Emulator.toMainMenu(-6);
+        JourneyTest.records()[2] = 2;
+        set("unnamed.MainScreen", "unlocked", Boolean.TRUE);
+        Emulator.choose(0, 0);
+    }
+
     /** Plays level 1 with the score given and uploads it from the result. */
     static void playAndUpload(int score) throws Exception {
         Emulator.choose(1, 0);
@@ -44,11 +52,7 @@ public class RankTest {
     /** The rank list, a score uploaded from the result with its reward, the forum, a request timing out. */
     @Test
     public void rankUploadForumAndTimeout() throws Exception {
-        Emulator.toMainMenu(-6);
-        // as if level 3 were cleared
-        JourneyTest.records()[2] = 2;
-        set("unnamed.MainScreen", "unlocked", Boolean.TRUE);
-        Emulator.choose(0, 0);
+        RankTest.toModeMenuUnlocked();
         Emulator.choose(1, 2);
         waitForState(60000, 3000);
         Emulator.sleep(200);
