@@ -153,7 +153,6 @@ public final class BladeGame {
         phase = newPhase;
         running = newPhase == PHASE_PLAY;
         if (newPhase == PHASE_CHOOSE) {
-            cursor = Math.max(0, Math.min(cursor, records.length - 1));
             Resources.level = Resources.load(Resources.level, "level", 26);
         }
     }

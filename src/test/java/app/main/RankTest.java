@@ -49,16 +49,22 @@ public class RankTest {
         }, 3000);
     }
 
+    /** Opens the rank page from the mode menu, reads its first line and goes back. */
+    private static String firstRankLine() throws Exception {
+        Emulator.choose(1, 2);
+        waitForState(60000, 3000);
+        Emulator.sleep(200);
+        String first = lines()[0];
+        press(-7);
+        waitForState(4, 3000);
+        return first;
+    }
+
     /** The rank list, a score uploaded from the result with its reward, the forum, a request timing out. */
     @Test
     public void rankUploadForumAndTimeout() throws Exception {
         RankTest.toModeMenuUnlocked();
-        Emulator.choose(1, 2);
-        waitForState(60000, 3000);
-        Emulator.sleep(200);
-        assertEquals("无排行榜数据", lines()[0]);
-        press(-7);
-        waitForState(4, 3000);
+        assertEquals("无排行榜数据", firstRankLine());
 
         playAndUpload(321);
         assertEquals(1, ((int[]) get("unnamed.BladeGame", "scores"))[1]);
@@ -72,12 +78,7 @@ public class RankTest {
         press(-7);
         waitForState(4, 3000);
 
-        Emulator.choose(1, 2);
-        waitForState(60000, 3000);
-        Emulator.sleep(200);
-        assertEquals("321|游客", lines()[0]);
-        press(-7);
-        waitForState(4, 3000);
+        assertEquals("321|游客", firstRankLine());
 
         // the forum shows the service's screen, then the menu
         Emulator.choose(1, 3);
