@@ -259,6 +259,7 @@ public final class BladeGame {
             if (key == -6 || key == -5) {
                 main.overlay.uploadScore(score, dataKey(), "");
             } else if (key == -7) {
+                soundOn = false;
                 setPhase(PHASE_CHOOSE);
             }
             break;

@@ -564,6 +564,8 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     case 4:
       GameCanvas.fillScreen(0);
       GameCanvas.graphics.setColor(16777215);
+      // A closed message hands its result on: onPopupResult enters this state again.
+      Popup.update();
       handleKeys: {
         if (Popup.isShowing()) {
           if (Popup.isConfirmed()) {

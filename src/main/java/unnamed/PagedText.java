@@ -561,7 +561,7 @@ public final class PagedText {
         }
     }
 
-    private static String[] wrapSegments(String text, char delimiter, int maxWidth) {
+    static String[] wrapSegments(String text, char delimiter, int maxWidth) {
         int start = 0, end = 0;
         int lineWidth = 0;
         int len = text.length();

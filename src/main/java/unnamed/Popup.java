@@ -5,7 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The message and confirm box drawn on top of every screen. A message closes after its frame
  * count, or on a soft key when the count is -1; a confirm box is answered with the left soft key
- * or fire (confirmed) or the right soft key (cancelled) and stays up until close.
+ * or fire (confirmed) or the right soft key (cancelled). A confirmed box stays up until close; a
+ * cancelled one closes itself one frame later, once the screen under it could read isCancelled.
+ * Lines wider than the box are wrapped to its width.
  */
 public final class Popup {
     public static final int MESSAGE = 0;
@@ -40,7 +42,7 @@ public final class Popup {
 
     private static void open(int newType, String text, String ok, String cancel) {
         type = newType;
-        lines = PagedText.split(text, "|");
+        lines = PagedText.wrapSegments(text, '|', 200);
         okLabel = ok;
         cancelLabel = cancel;
         answer = 0;
@@ -99,6 +101,10 @@ public final class Popup {
 
     public static void draw(Graphics g) {
         if (!showing) {
+            return;
+        }
+        if (answer == 2) {
+            close();
             return;
         }
         int key = fresh ? 0 : GameCanvas.previousKey;

@@ -44,6 +44,7 @@ public final class SoundManager
 			if (musicPlayer != null)
 			{
 				musicPlayer.play();
+				musicId = sndID;
 			}
 		}
 		catch (Exception e)

@@ -49,7 +49,16 @@ public class ChallengeTest {
         waitForState(60004, 3000);
         assertEquals(1, page("challengeState"));
         assertEquals(250, intOf(get(get(overlay(), "context"), "oppUserInfo"), "score"));
+        // a challenge round left from its result with the right soft key ends the challenge game
+        press(-6);
+        waitForState(5, 3000);
+        assertTrue(((Boolean) get("unnamed.BladeGame", "soundOn")).booleanValue());
+        endRound();
         press(-7);
+        assertFalse(((Boolean) get("unnamed.BladeGame", "soundOn")).booleanValue());
+        press(-7);
+        waitForState(4, 3000);
+        Emulator.choose(1, 1);
         waitForState(60003, 3000);
         press(-6);
         waitForState(60004, 3000);

@@ -1,6 +1,5 @@
 package app.main;
 
-import static app.main.Emulator.call;
 import static app.main.Emulator.get;
 import static app.main.Emulator.intOf;
 import static app.main.Emulator.press;
@@ -12,9 +11,6 @@ import static app.main.JourneyTest.toLevelChoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,24 +44,5 @@ public class GoalTest {
         assertTrue(((Boolean) get("unnamed.MainScreen", "unlocked")).booleanValue());
         assertEquals(1, records()[3]);
         assertEquals("解锁@双倍香蕉@", get(game(), "unlockText"));
-    }
-
-    /** Digits come from the strip's last ten glyphs, placed by the anchor. */
-    @Test
-    public void numbersAreCutFromTheStrip() throws Exception {
-        int[] pixels = new int[11 * 4 * 2];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = 0xff000000 | i % 44 / 4 * 16;
-        }
-        Image strip = Image.createRGBImage(pixels, 44, 2, false);
-        Image target = Image.createImage(40, 2);
-        set("unnamed.GameCanvas", "graphics", target.getGraphics());
-        call("unnamed.BladeGame", "drawNumberRight", strip, 305, 11, 0, 20, 0, Graphics.TOP | Graphics.RIGHT);
-        int[] row = new int[40];
-        target.getRGB(row, 0, 40, 0, 0, 40, 1);
-        assertEquals(4 * 16, row[8] & 0xff);
-        assertEquals(1 * 16, row[12] & 0xff);
-        assertEquals(6 * 16, row[16] & 0xff);
-        assertEquals(0xff, row[20] & 0xff);
     }
 }

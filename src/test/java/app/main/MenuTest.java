@@ -22,12 +22,21 @@ public class MenuTest {
         assertEquals(1, Emulator.intOf(screen, "selection"));
         press(-3);
         Emulator.choose(0, 0);
-        // the mode menu; back to the main menu
-        Emulator.waitFor("the mode menu", new Emulator.Condition() {
+        // the mode menu: the rank item is locked; after its message the menu takes keys again
+        Emulator.choose(1, 2);
+        Emulator.waitFor("the locked message", new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return Emulator.intOf(screen(), "menu") == 1;
+                return ((Boolean) get("unnamed.Popup", "showing")).booleanValue();
             }
         }, 5000);
+        press(-6);
+        Emulator.waitFor("the mode menu again", new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                int frame = Emulator.intOf("unnamed.MainScreen", "frame");
+                return frame >= 10 && frame < 1000;
+            }
+        }, 5000);
+        assertFalse(((Boolean) get("unnamed.Popup", "showing")).booleanValue());
         press(-4);
         assertEquals(1, Emulator.intOf(screen, "selection"));
         press(-7);

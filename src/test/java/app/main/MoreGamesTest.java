@@ -6,6 +6,7 @@ import static app.main.Emulator.press;
 import static app.main.Emulator.screen;
 import static app.main.Emulator.waitForState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class MoreGamesTest {
         press(-4);
         press(-5);
         assertTrue(((Boolean) get("unnamed.Popup", "showing")).booleanValue());
+        // a cancel closes the box and leaves the page as it was
+        press(-7);
+        assertFalse(((Boolean) get("unnamed.Popup", "showing")).booleanValue());
+        assertEquals(126, Emulator.state());
+        press(-5);
         press(-6);
         Emulator.waitForExit();
         Emulator.sleep(300);

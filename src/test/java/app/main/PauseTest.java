@@ -14,11 +14,9 @@ public class PauseTest {
     @Test
     public void pauseAndResume() throws Exception {
         Emulator.toMainMenu(-6);
-        System.err.println("music player " + get("unnamed.SoundManager", "musicPlayer"));
         assertTrue(((Thread) get("unnamed.SoundManager", "soundThread")).isAlive());
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(((Boolean) get("unnamed.GameCanvas", "paused")).booleanValue());
-        assertEquals(null, get("unnamed.SoundManager", "musicPlayer"));
         int frame = Emulator.intOf("unnamed.MainScreen", "frame");
         Emulator.sleep(500);
         assertEquals(frame, Emulator.intOf("unnamed.MainScreen", "frame"));

@@ -28,8 +28,15 @@ public class PurchaseTest {
         press(-6);
         int[] blades = (int[]) get("unnamed.BladeGame", "scores");
         press(50);
-        assertEquals("立即获得10把无影刀，只需支付信息费2元，需发送1条短信，2元/条（不含通信费）",
-            ((String[]) get("unnamed.Popup", "lines"))[0]);
+        // the offer is wrapped to the box's width
+        String[] lines = (String[]) get("unnamed.Popup", "lines");
+        assertTrue(lines.length > 1);
+        String offer = "";
+        for (String line : lines) {
+            assertTrue(line, ((Integer) call("unnamed.PagedText", "textWidth", line)).intValue() <= 200);
+            offer += line;
+        }
+        assertEquals("立即获得10把无影刀，只需支付信息费2元，需发送1条短信，2元/条（不含通信费）", offer);
         assertEquals(2, ((Integer) get("unnamed.BladeGame", "keyCode")).intValue());
         press(-6);
         assertEquals("购买失败", message());
