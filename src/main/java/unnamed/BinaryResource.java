@@ -33,7 +33,7 @@ public class BinaryResource extends ResourceFile
 			// The last offset serves as the total data length; hasData is false after
 			// construction, so this is skipped here.
 			data = new byte[offsets[entryCount - 1]];
-			reader.read(data);
+			reader.readFully(data);
 		}
 		String str = "Bin Files " + resourceName + " OK";
 	}
@@ -46,9 +46,10 @@ public class BinaryResource extends ResourceFile
 			dis = new DataInputStream(("").getClass().getResourceAsStream(
 					"/" + resourceName));
 			// The skip covers the type byte, four bytes per offset, and the stride byte plus count
-			// short, before the entry offset. A fresh stream is opened on each call and the caller
-			// must close it.
-			dis.skip(1 + (entryCount << 2) + 3 + offsets[id]);
+			// short, before the entry offset. skipBytes goes on until all of them are passed, where
+			// one skip may pass fewer. A fresh stream is opened on each call and the caller must
+			// close it.
+			dis.skipBytes(1 + (entryCount << 2) + 3 + offsets[id]);
 		}
 		catch (Exception e)
 		{

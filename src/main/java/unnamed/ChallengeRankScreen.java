@@ -196,7 +196,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			
 			// With the sound flag set and a score above the opponent's, the saved counter goes up
 			// by 2; otherwise by 1. The counter is saved right away.
-			if (BladeGame.soundOn && this.score > this.context.oppUserInfo.score)
+			if (BladeGame.soundOn && this.context.oppUserInfo != null && this.score > this.context.oppUserInfo.score)
 			{
 				BladeGame.scores[1] += 2;
 			}
@@ -209,7 +209,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		
 		case 4:
 			// A logged-in user with status 1 and no opponent loaded first fetches data 1002, with
-			// challengeStep 2. Any other case uploads directly through state 1.
+			// challengeStep 2, and uploads once it arrives. Any other case uploads directly through
+			// state 1.
 			if (this.context.userInfo != null && this.context.userInfo.status == 1 && this.context.oppUserInfo == null) 
 			{	
 				ForumClient.mode = 1;
@@ -534,7 +535,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				this.controller.update2();
 				Resources.fight.getIcon(13);
 				graphics.drawImage(Resources.fight.image, 16 , 18, 20);
-				if (BladeGame.soundOn && this.state == 0) 
+				if (BladeGame.soundOn && this.state == 0 && this.context.oppUserInfo != null) 
 				{
 					Resources.fight.getIcon(9);
 					
@@ -1228,8 +1229,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				if (code == 0)
 				{
 					this.context.oppUserInfo = this.context.client.getOppUserInfo();
-					// challengeStep 2, set by the upload path, falls through both branches, so the
-					// opponent is stored without a page change.
+					// challengeStep 2, set by the upload path, sends the upload now that the opponent
+					// is stored.
 					if (this.challengeStep == 0)
 					{
 						this.challengePlayer(this.opponentIndex, 1); 
@@ -1238,6 +1239,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					{
 						this.challengePlayer(this.opponentIndex, 3);
 					}
+					else if (this.challengeStep == 2)
+					{
+						this.setStatus(4, "正在上传...");
+					}
+				}
+				else if (this.challengeStep == 2)
+				{
+					this.setStatus(2, "积分上传失败！");
 				}
 				else
 				{ 

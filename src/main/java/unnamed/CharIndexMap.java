@@ -4,6 +4,14 @@ public final class CharIndexMap {
 	private boolean cached = false;
 	private char lastChar;
 	private int lastIndex;
+	/** The table's characters in ascending order, and the width of each. */
+	private final char[] chars;
+	private final byte[] widths;
+
+	public CharIndexMap(char[] chars, byte[] widths) {
+		this.chars = chars;
+		this.widths = widths;
+	}
 
 	/**
 	 * Remembers the last character looked up, so a repeated query skips the search. A character
@@ -11,8 +19,7 @@ public final class CharIndexMap {
 	 */
 	private int findCharIndex(char target) {
 		int result;
-		if(target != lastChar) {
-			char[] chars = null;
+		if(!cached || target != lastChar) {
 			int lower = 0;
 			int upper = chars.length - 1;
 			do {
@@ -35,6 +42,7 @@ public final class CharIndexMap {
 		} else
 			result = lastIndex;
 		lastChar = target;
+		cached = true;
 		return lastIndex = result;
 	}
 
@@ -43,6 +51,6 @@ public final class CharIndexMap {
 		// Characters that are not in the table have zero width.
 		if(idx < 0)
 			return 0;
-		return ((byte[]) null)[findCharIndex(ch)];
+		return widths[findCharIndex(ch)];
 	}
 }

@@ -140,8 +140,9 @@ public final class ForumClient implements InfoListener {
     }
 
     /**
-     * Events 1, 3, 4, 12 and 13 end the pending request; 7, 8 and 9 only cache user, opponent or
-     * player data. Exceptions are swallowed so a bad response never reaches the MBox caller.
+     * Events 1, 3, 4, 12 and 13 end the pending request and stop its timer; 7, 8 and 9 only cache
+     * user, opponent or player data. Exceptions are swallowed so a bad response never reaches the
+     * MBox caller.
      */
     public final void notify(int event, ResponseInfo info) {
         int code;
@@ -159,6 +160,7 @@ public final class ForumClient implements InfoListener {
                 case 0x0D:
                     code = info.getCode();
                     if (code == 0) {
+                        pending = false;
                         String message = info.getMessage();
                         view.onResponse(lastAction, false, message);
                     } else {

@@ -235,7 +235,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public static int randomPercent(int i) {
 		int value = random.nextInt();
 		value = Math.abs(value);
-		value &= 100;
+		value %= 101;
 		return value;
 	}
 

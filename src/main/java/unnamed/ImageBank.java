@@ -36,7 +36,7 @@ public final class ImageBank extends ResourceFile {
 	    // The last offset is the total data length. Entry i spans offsets[i] to offsets[i+1], so
 	    // index + 1 must stay within range.
 	    data = new byte[offsets[entryCount - 1]];
-	    stream.read(data);
+	    stream.readFully(data);
 	    for(int i = 0; i < data.length; i++)
 	      data[i] = (byte)(data[i] - stride);
 	

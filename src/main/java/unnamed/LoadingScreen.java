@@ -293,7 +293,7 @@ public final class LoadingScreen {
 		GameCanvas.graphics.setColor(0xffffff);
 		GameCanvas.graphics.drawString("\u6E38\u620F\u6682\u505C\u4E2D...",
 				120, 151, Graphics.HCENTER | Graphics.TOP);
-		MainScreen.drawLeftLabel("\u7EE7\u7EED\u6E38\u620F", 0xfffff);
+		MainScreen.drawLeftLabel("\u7EE7\u7EED\u6E38\u620F", 0xffffff);
 	}
 
 	/**

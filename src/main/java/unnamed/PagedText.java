@@ -71,7 +71,7 @@ public final class PagedText {
 
             int len = is.readInt();
             byte[] buf = new byte[len];
-            is.read(buf, 0, len);
+            is.readFully(buf, 0, len);
             String text = new String(buf, 0, len, "UTF-8");
 
             lines = new String[lineCount];
@@ -350,9 +350,9 @@ public final class PagedText {
             result.addElement(text);
         }
 
-        // Stops once pos reaches len - delimLen, so a delimiter at the very end leaves no trailing
-        // empty piece.
-        while (pos < len - delimLen) {
+        // Runs at least once for a text that is not empty, then stops once pos reaches
+        // len - delimLen, so a delimiter at the very end leaves no trailing empty piece.
+        while (pos < len - delimLen || prevPos == 0 && len > 0) {
             pos = text.indexOf(delimiter, prevPos);
             if (pos == -1) {
                 pos = len;

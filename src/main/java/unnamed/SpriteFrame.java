@@ -93,6 +93,8 @@ public class SpriteFrame {
 
 		} catch (Exception exception) {
 			exception.getMessage();
+			// A frame cut short draws nothing rather than half its parts.
+			clear();
 		}
 	}
 

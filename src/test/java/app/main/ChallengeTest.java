@@ -86,5 +86,22 @@ public class ChallengeTest {
         Object user = get(get(overlay(), "context"), "userInfo");
         assertEquals(0, intOf(user, "status"));
         assertEquals(300, intOf(user, "score"));
+
+        // a challenge the server holds but the game has not loaded (as after a restart): the
+        // upload of a journey round fetches the opponent first, then goes against it
+        press(-7);
+        waitForState(60003, 3000);
+        Emulator.sleep(300);
+        press(-6);
+        waitForState(60004, 3000);
+        assertEquals(1, page("challengeState"));
+        assertEquals(1, intOf(user, "status"));
+        press(-7);
+        waitForState(60003, 3000);
+        set(get(overlay(), "context"), "oppUserInfo", null);
+        press(-7);
+        waitForState(4, 3000);
+        RankTest.playAndUpload(100);
+        assertEquals(0, intOf(user, "status"));
     }
 }

@@ -92,6 +92,15 @@ public final class Emulator {
         throw new AssertionError("no command " + label + " on " + shown);
     }
 
+    /** A stream that hands on at most 16 bytes a read, as one inflated from a jar may. */
+    public static java.io.DataInputStream inChunks(java.io.InputStream in) {
+        return new java.io.DataInputStream(new java.io.FilterInputStream(in) {
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 16));
+            }
+        });
+    }
+
     public static boolean gameShown() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent().getClass().getName().equals("unnamed.GameCanvas");
     }

@@ -5,6 +5,7 @@ import static app.main.Emulator.press;
 import static app.main.Emulator.screen;
 import static app.main.Emulator.sleep;
 import static app.main.Emulator.waitForState;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,13 @@ public class MenuTest {
         sleep(300);
         Object text = get(screen, "pagedText");
         assertEquals("游戏帮助", ((String[]) get(text, "lines"))[0]);
+        // the same text handed on a few bytes at a time reads whole
+        Object raw = get("unnamed.Resources", "raw");
+        Object whole = Emulator.type("unnamed.PagedText").newInstance();
+        Emulator.call(whole, "loadText", Emulator.call(raw, "openEntry", 1));
+        Object chunked = Emulator.type("unnamed.PagedText").newInstance();
+        Emulator.call(chunked, "loadText", Emulator.inChunks((java.io.InputStream) Emulator.call(raw, "openEntry", 1)));
+        assertArrayEquals((String[]) get(whole, "lines"), (String[]) get(chunked, "lines"));
         assertTrue(Emulator.intOf(text, "lineCount") > Emulator.intOf(text, "visibleLines"));
         press(56);
         assertEquals(1, Emulator.intOf(text, "topLine"));
