@@ -51,6 +51,6 @@ public final class CharIndexMap {
 		// Characters that are not in the table have zero width.
 		if(idx < 0)
 			return 0;
-		return widths[findCharIndex(ch)];
+		return widths[idx];
 	}
 }
