@@ -58,11 +58,11 @@ public class BinaryResource extends ResourceFile
 		return dis;
 	}
 
-	public final void setLooping(boolean onoff)
+	public final void releaseData(boolean unused)
 	{
 	}
 
-	public final void play()
+	public final void clearCache()
 	{
 	}
 

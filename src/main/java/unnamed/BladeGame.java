@@ -23,7 +23,7 @@ public final class BladeGame {
     public static boolean soundOn;
     public static int bestScore;
 
-    // What Sprite3 reads, set by configure.
+    // What Fruit reads, set by configure.
     public static Box[] boxes;
     public static int gravityFlip;
     public static int swingAngle;
@@ -179,7 +179,7 @@ public final class BladeGame {
         setPhase(PHASE_PLAY);
     }
 
-    /** The one place where a level sets what Sprite3 reads. */
+    /** The one place where a level sets what Fruit reads. */
     private static void configure(int stage) {
         level = stage;
         gravityFlip = stage == 17 || stage == 21 ? 1 : 0;
@@ -205,7 +205,7 @@ public final class BladeGame {
         if (level >= 17 && roll >= 91 && roll < 94) {
             return RARE;
         }
-        return GameCanvas.randomRange(0, Sprite3.levelTable[level] - 1);
+        return GameCanvas.randomRange(0, Fruit.levelTable[level] - 1);
     }
 
     private int pickMode() {
@@ -363,7 +363,7 @@ public final class BladeGame {
                 swingAngle = swing[5];
                 int count = 0;
                 for (int f = 0; f < fruits.size; f++) {
-                    Sprite3 fruit = fruits.getFruit(f);
+                    Fruit fruit = fruits.getFruit(f);
                     if (!fruit.activated && fruit.visible && crosses(fruit, swing)) {
                         count += slice(fruit);
                     }
@@ -375,7 +375,7 @@ public final class BladeGame {
     }
 
     /** Whether the blade line passes within the fruit's radius of its centre. */
-    private static boolean crosses(Sprite3 fruit, int[] line) {
+    private static boolean crosses(Fruit fruit, int[] line) {
         long dx = line[3] - line[1];
         long dy = line[4] - line[2];
         long px = fruit.posX - line[1];
@@ -391,7 +391,7 @@ public final class BladeGame {
     }
 
     /** Cuts one fruit into its two halves; answers 1 for a fruit, 0 for a bomb. */
-    private int slice(Sprite3 fruit) {
+    private int slice(Fruit fruit) {
         fruit.activate();
         cut[fruit.kind]++;
         if (fruit.kind == BOMB) {
@@ -401,8 +401,8 @@ public final class BladeGame {
             return 0;
         }
         int fall = gravityFlip == 1 ? -4 : 4;
-        fruits.add(new Sprite3(fruit.kind, fruit.posX - 6, fruit.posY, -4, -fall, fall, (byte) 1));
-        fruits.add(new Sprite3(fruit.kind, fruit.posX + 6, fruit.posY, 4, -fall / 2, fall, (byte) 0));
+        fruits.add(new Fruit(fruit.kind, fruit.posX - 6, fruit.posY, -4, -fall, fall, (byte) 1));
+        fruits.add(new Fruit(fruit.kind, fruit.posX + 6, fruit.posY, 4, -fall / 2, fall, (byte) 0));
         if (fruit.kind == RARE) {
             fruit.showEffect(2);
         }
@@ -451,7 +451,7 @@ public final class BladeGame {
         save();
         if (blade == 0) {
             for (int f = 0; f < fruits.size; f++) {
-                Sprite3 bomb = fruits.getFruit(f);
+                Fruit bomb = fruits.getFruit(f);
                 if (bomb.kind == BOMB && !bomb.activated && bomb.visible) {
                     safeBlast = 1;
                     bomb.activate();
@@ -467,7 +467,7 @@ public final class BladeGame {
             swingAngle = 0;
             int count = 0;
             for (int f = 0; f < fruits.size; f++) {
-                Sprite3 fruit = fruits.getFruit(f);
+                Fruit fruit = fruits.getFruit(f);
                 if (fruit.kind != BOMB && !fruit.activated && fruit.visible) {
                     count += slice(fruit);
                 }
@@ -515,14 +515,14 @@ public final class BladeGame {
         if (--spawnWait <= 0) {
             int count = frenzyLeft > 0 ? 3 : GameCanvas.randomRange(1, Math.min(3, 1 + level / 4));
             for (int i = 0; i < count; i++) {
-                Sprite3 fruit = new Sprite3(frenzyLeft > 0 ? GameCanvas.randomRange(0, Sprite3.levelTable[level] - 1) : pickKind(), pickMode(), 0);
+                Fruit fruit = new Fruit(frenzyLeft > 0 ? GameCanvas.randomRange(0, Fruit.levelTable[level] - 1) : pickKind(), pickMode(), 0);
                 appeared[fruit.kind]++;
                 fruits.add(fruit);
             }
             spawnWait = frenzyLeft > 0 ? 4 : 18;
         }
         for (int f = fruits.size - 1; f >= 0; f--) {
-            Sprite3 fruit = fruits.getFruit(f);
+            Fruit fruit = fruits.getFruit(f);
             fruit.update();
             if (fruit.offscreen && !fruit.alive && !fruit.popupActive && !fruit.effectActive) {
                 fruits.removeFruit(f);
@@ -647,13 +647,13 @@ public final class BladeGame {
             }
         }
         for (int f = 0; f < fruits.size; f++) {
-            Sprite3 fruit = fruits.getFruit(f);
+            Fruit fruit = fruits.getFruit(f);
             fruit.paint();
             fruit.paintFlash(g, fruit.burstX, fruit.burstY);
             fruit.drawLabel(fruit.burstX, fruit.burstY);
         }
         for (int f = 0; f < fruits.size; f++) {
-            Sprite3 fruit = fruits.getFruit(f);
+            Fruit fruit = fruits.getFruit(f);
             fruit.paintOverlay(g, (byte) 1, fruit.burstX, fruit.burstY);
             fruit.paintOverlay(g, (byte) 2, fruit.burstX, fruit.burstY);
         }

@@ -17,7 +17,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 {
 	private int state;
 	
-	private Pager controller;
+	private OverlayHost controller;
 	
 	public ForumClient context;
 	
@@ -77,7 +77,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	
 	private int joinStep;
 	
-	public ChallengeRankScreen(final MIDlet mlet, final Display dpl, final Displayable nextScreen,final int bodyX, final int bodyY, final int bodyW, final int bodyH, final int screenW, final int screenH, final Pager pager)
+	public ChallengeRankScreen(final MIDlet mlet, final Display dpl, final Displayable nextScreen,final int bodyX, final int bodyY, final int bodyW, final int bodyH, final int screenW, final int screenH, final OverlayHost host)
 	{	
 		this.hint = "";
 		this.message = "";
@@ -100,7 +100,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		// The client gets this screen as its listener, so its callbacks land in onResponse, onInfo
 		// and onResult.
 		this.context = new ForumClient(mlet, dpl, nextScreen, -6, -7, 240, 320, this, 108, 64, this.hint);
-		this.controller = pager;
+		this.controller = host;
 		if (this.listMenu == null)
 		{
 			this.listMenu = new ListMenu(0, 1, 1, this);
@@ -270,7 +270,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			return;
 		}
 		
-		this.controller.update2();
+		this.controller.drawBackground();
 		
 		graphics.setColor(0);
 		
@@ -382,12 +382,12 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		this.context.enterForum();
 		if (nextCode == 0)
 		{
-			controller.next();
+			controller.returnToMenu();
 			onResult(true);
 		}
 		if (nextCode == 1)
 		{
-			controller.previous();
+			controller.returnToResult();
 		}
 	}
 	
@@ -401,7 +401,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		 {
 			 case 60000:
 			{
-				this.controller.update2();
+				this.controller.drawBackground();
 				graphics.setColor(16711680);
 				MainScreen.drawOutlinedText(GameCanvas.graphics, "积分排行榜", 120, 20, 17, 0, 16777215);
 				graphics.setColor(0);
@@ -511,13 +511,13 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						case -7:
 							if (this.menuIndex == 0)
 							{
-								this.controller.next();
+								this.controller.returnToMenu();
 							}
 							else
 							{
 								if (this.menuIndex == 1)
 								{
-									this.controller.previous();
+									this.controller.returnToResult();
 									return;
 								}
 							}
@@ -532,7 +532,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			
 			 case 60001:
 			{
-				this.controller.update2();
+				this.controller.drawBackground();
 				Resources.fight.getIcon(13);
 				graphics.drawImage(Resources.fight.image, 16 , 18, 20);
 				if (BladeGame.soundOn && this.state == 0 && this.context.oppUserInfo != null) 
@@ -599,14 +599,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						{
 							case -7:
 								// With the sound flag set, the right soft key goes to the player
-								// list; without it, the pager is reset.
+								// list; without it, the level choice opens.
 								if (BladeGame.soundOn) 
 								{
 									this.showPlayers(this.selection, 1);
 								}
 								else
 								{	
-									this.controller.reset();
+									this.controller.chooseLevel();
 								}
 								break;
 							case -6:
@@ -622,12 +622,12 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						break;
 					case 2:
 						MainScreen.drawOutlinedText(graphics, this.message, 120, 115, 17, 0, MainScreen.textColor);
-						this.controller.end();
-						this.controller.pause();
+						this.controller.drawLeftSoftKey();
+						this.controller.drawRightSoftKey();
 						switch (GameCanvas.previousKey)
 						{
 							case -7:
-								controller.reset();
+								controller.chooseLevel();
 								break;
 							case -6:
 								this.setStatus(4, "正在上传...");
@@ -668,7 +668,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 								}
 								else
 								{
-									controller.reset();
+									controller.chooseLevel();
 								}
 								break;
 							case -6:
@@ -685,7 +685,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 
 			case 60002:
 			{
-				this.controller.update2();
+				this.controller.drawBackground();
 				// Without a login only a prompt is shown. The select keys start the login, which
 				// comes back to this page.
 				if (this.context.client.isLogin())
@@ -694,12 +694,12 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					break;
 				}
 				 MainScreen.drawOutlinedText(GameCanvas.graphics, "请先登录QQ", 120, 160, 17, 0, MainScreen.textColor);
-				this.controller.end();
-				this.controller.pause();
+				this.controller.drawLeftSoftKey();
+				this.controller.drawRightSoftKey();
 				switch (GameCanvas.previousKey)
 				{
 					case -7:
-						this.controller.next();
+						this.controller.returnToMenu();
 						break;
 					case -6:
 					case -5:
@@ -712,7 +712,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 
 			 case 60003:{
 			        
-					this.controller.update2();
+					this.controller.drawBackground();
 					this.controller.drawTabs();
 	
 					// listMode: 0 waiting for data, 1 list loaded, 2 fetch failed.
@@ -788,7 +788,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 									this.listMenu.moveUp(false);
 									break;
 								case -7:
-									this.controller.next();
+									this.controller.returnToMenu();
 									break;
 							}
 							break;
@@ -804,7 +804,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 									break;
 								
 								case -7:
-									this.controller.next();
+									this.controller.returnToMenu();
 									break;
 							}
 							break;
@@ -845,7 +845,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			    }
 				case 60004:
 			    {
-					 this.controller.update2();
+					 this.controller.drawBackground();
 					
 					 Resources.fight.getIcon(13);
 					 graphics.drawImage(Resources.fight.image, 16 , 18, 20);
@@ -923,7 +923,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 									showPlayers(this.selection, 1);
 									break;
 								case -6:
-									this.controller.close();
+									this.controller.startChallenge();
 									return;
 							}
 	                    }
@@ -931,8 +931,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	                    
 	                    case 2:
 	    					MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战异常！", 120, 160, 17, 0, MainScreen.textColor);
-	                        this.controller.end();
-	                        this.controller.pause();
+	                        this.controller.drawLeftSoftKey();
+	                        this.controller.drawRightSoftKey();
 	                        switch (GameCanvas.previousKey)
 	                        {
 	                            case -7:
@@ -945,8 +945,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	                        return;
 	                    case 3:
 	                    	   MainScreen.drawOutlinedText(GameCanvas.graphics, "正在挑战其他选手，无法继续"+this.context.oppUserInfo.nickName, 120, 160, 17, 0, MainScreen.textColor);
-                                this.controller.end();
-                                this.controller.pause();
+                                this.controller.drawLeftSoftKey();
+                                this.controller.drawRightSoftKey();
                                 switch (GameCanvas.previousKey)
                                 {
                                     case -7:
@@ -955,7 +955,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
                                         this.giveUp(0);
                                         return;
                                     case -6:
-                                        this.controller.close();
+                                        this.controller.startChallenge();
                                         return;
                                     default:
                                         return;
@@ -966,7 +966,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			 case 60005:
 
 		        {
-		            this.controller.update2();
+		            this.controller.drawBackground();
 		            GameCanvas.graphics.setColor(0);
 		            
 		            // giveUpState: 0 waiting, 1 given up (left key retries the challenge), 2
@@ -979,7 +979,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		                    return;
 		                case 1:
 		                	 MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃成功", 120, 160, 17, 0, MainScreen.textColor);
-		                     this.controller.end();
+		                     this.controller.drawLeftSoftKey();
 
 							if (GameCanvas.previousKey == -6) {
 								this.challengePlayer(this.opponentIndex, 0);
@@ -988,8 +988,8 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		                    break;
 		                case 2:
 		                	MainScreen.drawOutlinedText(GameCanvas.graphics, "放弃失败", 120, 160, 17, 0, MainScreen.textColor);
-		                    this.controller.end();
-		                    this.controller.pause();
+		                    this.controller.drawLeftSoftKey();
+		                    this.controller.drawRightSoftKey();
 		                    {
 		 		                if (GameCanvas.previousKey == -6)
 		 		                {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FruitList {
 
-	private Sprite3[] items;
+	private Fruit[] items;
 	private int growPercent;
 	int size;
 
@@ -14,11 +14,11 @@ public final class FruitList {
 	 * Capacity grows by growPercent of itself, at least by one.
 	 */
 	public FruitList(int initialCapacity, int growPercentage) {
-		items = new Sprite3[initialCapacity];
+		items = new Fruit[initialCapacity];
 		growPercent = growPercentage;
 	}
 
-	public final Sprite3 getFruit(int index) {
+	public final Fruit getFruit(int index) {
 		if (index < 0 || index >= size) {
 			throw new IndexOutOfBoundsException(
 					(new StringBuffer()).append("the index [").append(index)
@@ -30,7 +30,7 @@ public final class FruitList {
 		}
 	}
 
-	public final Sprite3 removeFruit(int index) {
+	public final Fruit removeFruit(int index) {
 		if (index < 0 || index >= size) {
 			throw new IndexOutOfBoundsException(
 					(new StringBuffer()).append("the index [").append(index)
@@ -38,7 +38,7 @@ public final class FruitList {
 									"] is not valid for this list with the size [")
 							.append(size).append("].").toString());
 		} else {
-			Sprite3 last = items[index];
+			Fruit last = items[index];
 			// Shifts the later items down one; the old last slot keeps a reference until it is
 			// overwritten.
 			for (int j = index + 1; j < size; j++) {
@@ -58,7 +58,7 @@ public final class FruitList {
 		size = 0;
 	}
 
-	public final void add(Sprite3 fruit) {
+	public final void add(Fruit fruit) {
 		if (fruit == null) {
 			throw new IllegalArgumentException(
 					"FruitList cannot contain null.");
@@ -71,7 +71,7 @@ public final class FruitList {
 			if (newCapacity == currentCapacity) {
 				newCapacity++;
 			}
-			Sprite3[] tmp = new Sprite3[newCapacity];
+			Fruit[] tmp = new Fruit[newCapacity];
 			System.arraycopy(items, 0, tmp, 0, size);
 			items = tmp;
 		}

@@ -47,7 +47,7 @@ public final class ImageBank extends ResourceFile {
 	      cacheModes = new byte[this.cacheSize];
 	      cacheScales = new int[this.cacheSize];
 	      // Starts the cache with empty keys and ranks 0 to cacheSize-1.
-	      play();
+	      clearCache();
 	    }
 	    (new StringBuffer()).append("Load Bin ").append(resourceName).append(" OK!").toString();
     }
@@ -60,13 +60,13 @@ public final class ImageBank extends ResourceFile {
 	/**
 	 * Frees the raw data. After this, any image not in the cache can no longer be built.
 	 */
-	public final void setLooping(boolean looping) {
-	    play();
+	public final void releaseData(boolean unused) {
+	    clearCache();
 	    data = null;
 	    offsets = null;
 	}
 
-	public final void play() {
+	public final void clearCache() {
 		image = null;
 	    for(short i = 0; i < cacheSize; i++) {
 	        cacheKeys[i] = -1;

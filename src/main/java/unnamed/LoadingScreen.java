@@ -130,7 +130,7 @@ public final class LoadingScreen {
 				try {
 					ResourceFile file = ResourceFile.load("load", 0);
 					soundImage = file.getIcon(7);
-					file.play();
+					file.clearCache();
 					System.gc();
 				} catch (Exception expt) {
 					(new StringBuffer()).append("err @ create sound pic : ")

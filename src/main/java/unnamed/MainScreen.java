@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import app.main.STA;
 
 // Main screen: runs the title, menus, settings, help, more-games and test screens as one state machine.
-public final class MainScreen implements Pager, GameLayer, AppContext {
+public final class MainScreen implements OverlayHost, GameLayer, AppContext {
 
   public static int flags = 0;
 
@@ -273,7 +273,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         Resources.fileCache = new ResourceFile[Resources.fileNames.length];
       }
 
-      Resources.data = new SceneRouter("data", 122);
+      Resources.data = new AnimationBank("data", 122);
       return;
     case 6:
       Resources.common = Resources.load(Resources.common, "comman", 5);
@@ -1151,7 +1151,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
         setState(4);
         // Releases the images only on the return path to the menu, after the state change has been
         // queued.
-        Resources.moreGame.play();
+        Resources.moreGame.clearCache();
         break;
       case -6:
         Popup.showConfirm("下载游戏可能会退出游戏，是否确定？", "确定", "取消");
@@ -2057,17 +2057,17 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
 
   }
 
-  public final void update2() {
+  public final void drawBackground() {
     Resources.fight.getIcon(1);
     GameCanvas.graphics.drawImage(Resources.fight.image, 0, 0, 20);
     ImageUtil.drawTransformed(Resources.fight.image, 240, 0, 24, 2);
   }
 
-  public final void end() {
+  public final void drawLeftSoftKey() {
     drawSoftKeys(GameCanvas.graphics, true, false, true);
   }
 
-  public final void pause() {
+  public final void drawRightSoftKey() {
     drawSoftKeys(GameCanvas.graphics, false, true, true);
   }
 
@@ -2075,17 +2075,17 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     GameCanvas.setActive(active);
   }
 
-  public final void reset() {
+  public final void chooseLevel() {
     setState(5);
     this.game.setPhase(9);
   }
 
-  public final void next() {
+  public final void returnToMenu() {
     setState(4);
     GameCanvas.setActive(true);
   }
 
-  public final void previous() {
+  public final void returnToResult() {
     setState(5);
     this.game.setPhase(7);
     GameCanvas.setActive(true);
@@ -2095,7 +2095,7 @@ public final class MainScreen implements Pager, GameLayer, AppContext {
     setState(newState);
   }
 
-  public final void close() {
+  public final void startChallenge() {
     setState(5);
     // The overlay's stage number is 1-based and enterStage takes 0-based. A value that is not a
     // number throws NumberFormatException here, after state 5 has already been queued.

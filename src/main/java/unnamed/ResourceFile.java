@@ -65,9 +65,9 @@ public abstract class ResourceFile
 		return file;
 	}
 
-	public abstract void setLooping(boolean onoff);
+	public abstract void releaseData(boolean unused);
 
-	public abstract void play();
+	public abstract void clearCache();
 
 	public abstract Image getImage(int id, byte type);
 

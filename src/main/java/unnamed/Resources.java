@@ -25,7 +25,7 @@ public final class Resources {
     /** The banks that animation frame parts name by index. */
     public static final String[] fileNames = { "anim" };
     public static ResourceFile[] fileCache;
-    public static SceneRouter data;
+    public static AnimationBank data;
 
     /**
      * Returns the bank already loaded, or loads it.

@@ -274,11 +274,11 @@ public final class SoundManager
 	{
 		resources = ResourceFile.load("tsnd", 0);
 		// soundThread is created here, so queueSound must not run before init.
-		soundThread = new TickThread();
+		soundThread = new SoundThread();
 		soundThread.start();
 	}
 
-	private static TickThread soundThread = null;
+	private static SoundThread soundThread = null;
 
 	public static void queueSound(int id)
 	{
@@ -286,7 +286,7 @@ public final class SoundManager
 		{
 			return;
 		}
-		soundThread.setValue(id);
+		soundThread.play(id);
 	}
 
 	protected static void playShortSound(int sndID)

@@ -34,7 +34,7 @@ public class JourneyTest {
 
     /** Puts a still fruit of the kind at (x, y) into the round. */
     static Object place(int kind, int x, int y) throws Exception {
-        Object fruit = Emulator.type("unnamed.Sprite3").getConstructor(int.class, int.class, int.class).newInstance(kind, 2, 0);
+        Object fruit = Emulator.type("unnamed.Fruit").getConstructor(int.class, int.class, int.class).newInstance(kind, 2, 0);
         set(fruit, "kind", kind);
         set(fruit, "posX", x);
         set(fruit, "posY", y);

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Plays queued sound effects off the game thread; a newer request replaces one not yet played.
  */
-public final class TickThread extends Thread {
+public final class SoundThread extends Thread {
     private int pending = -1;
 
-    public final synchronized void setValue(int id) {
+    public final synchronized void play(int id) {
         pending = id;
         notify();
     }

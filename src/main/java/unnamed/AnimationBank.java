@@ -4,12 +4,12 @@ package unnamed;
  * The animation bank: each entry of a record table is a SpriteFrame, built when first drawn and
  * kept in a cache of the given size.
  */
-public final class SceneRouter {
+public final class AnimationBank {
     private final RecordTable table;
     private final SpriteFrame[] cache;
     private final int[] cachedIds;
 
-    public SceneRouter(String name, int cacheSize) {
+    public AnimationBank(String name, int cacheSize) {
         table = (RecordTable) ResourceFile.load(name, 0);
         cache = new SpriteFrame[cacheSize];
         cachedIds = new int[cacheSize];

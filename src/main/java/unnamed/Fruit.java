@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A falling or rising object that moves under scaled gravity, bounces off BladeGame.boxes boxes, and after
  * activate() plays a burst animation plus score and effect popups.
  */
-public final class Sprite3 {
+public final class Fruit {
 
     public int posX;
     public int posY;
@@ -370,7 +370,7 @@ public final class Sprite3 {
      * Spawns a new object for the given entry mode; kind is forced to 14 when BladeGame.frozen is set and
      * BladeGame.bombRain is 1. kind indexes frameSizes and frameRadii, so it must be 0..16.
      */
-    public Sprite3(int type, int mode, int spawnParam) {
+    public Fruit(int type, int mode, int spawnParam) {
         if (BladeGame.frozen && BladeGame.bombRain == 1)
             kind = 14;
         else
@@ -542,7 +542,7 @@ public final class Sprite3 {
      * Builds an already-activated object with explicit motion; radius stays 0, and facing selects
      * the half of the image that paint() draws.
      */
-    public Sprite3(int type, int x, int y, int dx, int dy, int accel, byte imgIdx) {
+    public Fruit(int type, int x, int y, int dx, int dy, int accel, byte imgIdx) {
         kind = type;
 
         visible = true;
