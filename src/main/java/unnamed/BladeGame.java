@@ -16,11 +16,11 @@ public final class BladeGame {
     /** Per level: 0 locked, 1 open, 2 cleared. */
     public static int[] records = new int[24];
     /** Blades left: fire, shadowless, ice. */
-    public static int[] scores = new int[3];
+    public static int[] blades = new int[3];
     /** The blade being bought: 1 fire, 2 shadowless, 3 ice. */
     public static int keyCode;
     /** A challenge game is running. */
-    public static boolean soundOn;
+    public static boolean challengeRunning;
     public static int bestScore;
 
     // What Fruit reads, set by configure.
@@ -111,8 +111,8 @@ public final class BladeGame {
         if (records[0] == 0) {
             records[0] = 1;
         }
-        for (int i = 0; i < scores.length; i++) {
-            scores[i] = GameCanvas.readBits(KEY_BLADES, i);
+        for (int i = 0; i < blades.length; i++) {
+            blades[i] = GameCanvas.readBits(KEY_BLADES, i);
         }
         bestScore = GameCanvas.readBits(KEY_BEST, 0);
         GameCanvas.soundVolume = GameCanvas.readBits(KEY_VOLUME, 0);
@@ -123,8 +123,8 @@ public final class BladeGame {
         for (int i = 0; i < records.length; i++) {
             GameCanvas.writeBits(records[i], KEY_RECORDS, i);
         }
-        for (int i = 0; i < scores.length; i++) {
-            GameCanvas.writeBits(scores[i], KEY_BLADES, i);
+        for (int i = 0; i < blades.length; i++) {
+            GameCanvas.writeBits(blades[i], KEY_BLADES, i);
         }
         GameCanvas.writeBits(bestScore, KEY_BEST, 0);
         GameCanvas.saveRecord();
@@ -141,8 +141,8 @@ public final class BladeGame {
             records[i] = 0;
         }
         records[0] = 1;
-        for (int i = 0; i < scores.length; i++) {
-            scores[i] = 0;
+        for (int i = 0; i < blades.length; i++) {
+            blades[i] = 0;
         }
         bestScore = 0;
         MainScreen.unlocked = false;
@@ -160,7 +160,7 @@ public final class BladeGame {
     /** Starts a round of the level (0-based); a challenge plays it against an opponent. */
     public final void enterStage(int stage, boolean challenge) {
         current = this;
-        soundOn = challenge;
+        challengeRunning = challenge;
         Resources.splash = Resources.load(Resources.splash, "splash", -1);
         Resources.play = Resources.load(Resources.play, "play", -1);
         configure(Math.max(0, Math.min(stage, records.length - 1)));
@@ -259,7 +259,7 @@ public final class BladeGame {
             if (key == -6 || key == -5) {
                 main.overlay.uploadScore(score, dataKey(), "");
             } else if (key == -7) {
-                soundOn = false;
+                challengeRunning = false;
                 setPhase(PHASE_CHOOSE);
             }
             break;
@@ -324,7 +324,7 @@ public final class BladeGame {
                 setPhase(PHASE_PLAY);
                 break;
             case 14:
-                enterStage(level, soundOn);
+                enterStage(level, challengeRunning);
                 break;
             case 6:
             case 7:
@@ -334,7 +334,7 @@ public final class BladeGame {
                 main.overlay.onConfirm(2);
                 break;
             case 13:
-                soundOn = false;
+                challengeRunning = false;
                 setPhase(PHASE_CHOOSE);
                 break;
             default:
@@ -441,12 +441,12 @@ public final class BladeGame {
             Popup.showMessage(GameData.learnHints[blade], 20);
             return;
         }
-        if (scores[blade] <= 0) {
+        if (blades[blade] <= 0) {
             keyCode = blade + 1;
             Popup.showConfirm(GameData.purchaseTexts[keyCode], "确定", "取消");
             return;
         }
-        scores[blade]--;
+        blades[blade]--;
         bladesUsed[blade]++;
         save();
         if (blade == 0) {
@@ -483,7 +483,7 @@ public final class BladeGame {
     public final void onSmsResult(int code, int item) {
         GameCanvas.setActive(true);
         if ((code == 2 || code == 4) && item > 0) {
-            scores[item - 1] += 10;
+            blades[item - 1] += 10;
             save();
             Popup.showMessage("购买成功", 20);
         } else {
@@ -574,7 +574,7 @@ public final class BladeGame {
         if (newRecord) {
             bestScore = score;
         }
-        if (met && !soundOn) {
+        if (met && !challengeRunning) {
             if (records[level] != 2 && GameData.unlockDetails[level].length() > 0) {
                 unlockText = GameData.unlockDetails[level];
             }
@@ -643,7 +643,7 @@ public final class BladeGame {
         if (boxes != null) {
             g.setColor(0x8b5a2b);
             for (int i = 0; i < boxes.length; i++) {
-                g.fillRect(boxes[i].a, boxes[i].b, boxes[i].c, boxes[i].d);
+                g.fillRect(boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height);
             }
         }
         for (int f = 0; f < fruits.size; f++) {
@@ -666,7 +666,7 @@ public final class BladeGame {
         drawNumberRight(Resources.play.image, score, 11, 0, 6, 6, Graphics.TOP | Graphics.LEFT);
         drawNumberRight(Resources.play.image, timeLeft / 14, 11, 0, 234, 6, Graphics.TOP | Graphics.RIGHT);
         g.setColor(frozen ? 0x00ffff : 0xffffff);
-        g.drawString("火" + scores[0] + " 无" + scores[1] + " 冰" + scores[2], 120, 300, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("火" + blades[0] + " 无" + blades[1] + " 冰" + blades[2], 120, 300, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void paintPause(Graphics g) {

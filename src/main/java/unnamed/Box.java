@@ -1,19 +1,18 @@
 package unnamed;
 
 /**
- * An obstacle rectangle that unsliced fruits bounce off: a, b the top-left corner, c, d the width
- * and height.
+ * An obstacle rectangle that unsliced fruits bounce off.
  */
 public final class Box {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
 
     public Box(int x, int y, int width, int height) {
-        a = x;
-        b = y;
-        c = width;
-        d = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 }

@@ -194,15 +194,15 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			this.textBox.setScrollSpeed(0);
 			this.textBox.setViewport(200, 130);
 			
-			// With the sound flag set and a score above the opponent's, the saved counter goes up
+			// In a challenge, with a score above the opponent's, the saved counter goes up
 			// by 2; otherwise by 1. The counter is saved right away.
-			if (BladeGame.soundOn && this.context.oppUserInfo != null && this.score > this.context.oppUserInfo.score)
+			if (BladeGame.challengeRunning && this.context.oppUserInfo != null && this.score > this.context.oppUserInfo.score)
 			{
-				BladeGame.scores[1] += 2;
+				BladeGame.blades[1] += 2;
 			}
 			else
 			{
-				++BladeGame.scores[1];
+				++BladeGame.blades[1];
 			}
 			BladeGame.save();
 			break;
@@ -504,7 +504,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				{
 					Resources.fight.getIcon(8);
 					graphics.drawImage(Resources.fight.image, 16, 304, 36);
-					Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+					Resources.fight.getIcon(BladeGame.challengeRunning ? 2 : 0);
 					graphics.drawImage(Resources.fight.image, 224, 304, 40);
 					switch (GameCanvas.previousKey)
 					{
@@ -535,7 +535,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				this.controller.drawBackground();
 				Resources.fight.getIcon(13);
 				graphics.drawImage(Resources.fight.image, 16 , 18, 20);
-				if (BladeGame.soundOn && this.state == 0 && this.context.oppUserInfo != null) 
+				if (BladeGame.challengeRunning && this.state == 0 && this.context.oppUserInfo != null) 
 				{
 					Resources.fight.getIcon(9);
 					
@@ -580,7 +580,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						
 						graphics.fillRect(11, 160, 218, 64);
 						
-						if (BladeGame.soundOn)
+						if (BladeGame.challengeRunning)
 						{ 
 							MainScreen.drawOutlinedText(graphics, "上传积分打败对手，", 120, 170, 17, 0, MainScreen.textColor);
 							MainScreen.drawOutlinedText(graphics, "争做全国排行榜高手", 120, 200, 17, 0, MainScreen.textColor);
@@ -593,14 +593,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						
 						Resources.fight.getIcon(15);
 						graphics.drawImage(Resources.fight.image, 16, 304, 36);
-						Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+						Resources.fight.getIcon(BladeGame.challengeRunning ? 2 : 0);
 						graphics.drawImage(Resources.fight.image, 224, 304, 40);
 						switch (GameCanvas.previousKey)
 						{
 							case -7:
-								// With the sound flag set, the right soft key goes to the player
+								// In a challenge, the right soft key goes to the player
 								// list; without it, the level choice opens.
-								if (BladeGame.soundOn) 
+								if (BladeGame.challengeRunning) 
 								{
 									this.showPlayers(this.selection, 1);
 								}
@@ -638,10 +638,10 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						graphics.setColor(13408563);
 						graphics.fillRect(11, 130, 218, 140);
 						
-						// The reward text shows only when the sound flag is off and the new score
+						// The reward text shows only outside a challenge and the new score
 						// beats the stored user score. In every other case the server text box is
 						// shown.
-						if (!BladeGame.soundOn && this.context.userInfo != null && this.score > this.context.userInfo.score) 
+						if (!BladeGame.challengeRunning && this.context.userInfo != null && this.score > this.context.userInfo.score) 
 						{
 							MainScreen.drawOutlinedText(graphics, "恭喜您获得：", 120, 140, 17, 0, MainScreen.textColor);
 							MainScreen.drawOutlinedText(graphics, "无影刀*1", 120, 170, 17, 0xff0000, MainScreen.textColor);
@@ -653,14 +653,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						
 						Resources.fight.getIcon(8);
 						graphics.drawImage(Resources.fight.image, 16 , 304, 36);
-						Resources.fight.getIcon(BladeGame.soundOn ? 2 : 0);
+						Resources.fight.getIcon(BladeGame.challengeRunning ? 2 : 0);
 						graphics.drawImage(Resources.fight.image, 224, 304, 40);
 						switch (GameCanvas.previousKey)
 						{
 							case -7:
 								// Sets joinStep 1 so that the key 7 reply in onInfo opens the
 								// loaded list instead of requesting it again.
-								if (BladeGame.soundOn)
+								if (BladeGame.challengeRunning)
 								{
 									joinStep = 1;
 									ForumClient.mode = 1;

@@ -90,11 +90,11 @@ public final class Fruit {
 
                 // Overlap test widens each box by radius on every side, treating the object as its
                 // bounding square.
-                if (posX >= box.a - radius && posX <= box.a + box.c + radius && posY >= box.b - radius && posY <= box.b + box.d + radius) {
+                if (posX >= box.x - radius && posX <= box.x + box.width + radius && posY >= box.y - radius && posY <= box.y + box.height + radius) {
                     // The previous position (current minus this frame's scaled step) decides which
                     // face was crossed; top is checked first, then bottom, left and right.
-                    if (posY - velY * (difficulty + 4) * (speedLevel + 19) / 100 < box.b) {
-                        posY = box.b - radius;
+                    if (posY - velY * (difficulty + 4) * (speedLevel + 19) / 100 < box.y) {
+                        posY = box.y - radius;
                         // Each bounce keeps 80% of the speed and reverses it, e.g. velY 20 becomes
                         // -16.
                         velY = -velY * 800 / 1000;
@@ -105,12 +105,12 @@ public final class Fruit {
                             velX = 5;
 
                         index = 1;
-                    } else if (posY - velY * (difficulty + 4) * (speedLevel + 19) / 100 > box.b + box.d) {
-                        posY = box.b + box.d + radius;
+                    } else if (posY - velY * (difficulty + 4) * (speedLevel + 19) / 100 > box.y + box.height) {
+                        posY = box.y + box.height + radius;
                         velY = -velY * 800 / 1000;
                         index = 2;
-                    } else if (posX - velX * (difficulty + 4) * (speedLevel + 19) / 100 < box.a) {
-                        posX = box.a - radius;
+                    } else if (posX - velX * (difficulty + 4) * (speedLevel + 19) / 100 < box.x) {
+                        posX = box.x - radius;
                         velX = -velX * 800 / 1000;
 
                         // Integer damping can reduce a small velX to 0; a fixed push of 5 away
@@ -119,8 +119,8 @@ public final class Fruit {
                             velX = -5;
 
                         index = 3;
-                    } else if (posX - velX * (difficulty + 4) * (speedLevel + 19) / 100 > box.a + box.c) {
-                        posX = box.a + box.c + radius;
+                    } else if (posX - velX * (difficulty + 4) * (speedLevel + 19) / 100 > box.x + box.width) {
+                        posX = box.x + box.width + radius;
                         velX = -velX * 800 / 1000;
 
                         if (velX == 0)

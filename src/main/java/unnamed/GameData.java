@@ -5,20 +5,20 @@ package unnamed;
  */
 public final class GameData {
     /**
-     * Every value in sequenceIndices, groupA and groupB is below 15, the length of menuLabels.
+     * Every value in mainItems, modeItems and extraItems is below 15, the length of menuLabels.
      */
-    public static int[] sequenceIndices;
-    public static int[] groupA;
-    public static int[] groupB;
+    public static int[] mainItems;
+    public static int[] modeItems;
+    public static int[] extraItems;
     public static final String[] menuLabels;
     static{
         
-        sequenceIndices = (new int[] {
+        mainItems = (new int[] {
                 0,1,2,3,4
             });
-            // groupA and groupB together hold each of 5 to 11 exactly once, with no overlap.
-            groupA = (new int[] {5,9,10,11});
-            groupB = (new int[] {6,7,8});
+            // modeItems and extraItems together hold each of 5 to 11 exactly once, with no overlap.
+            modeItems = (new int[] {5,9,10,11});
+            extraItems = (new int[] {6,7,8});
         menuLabels = (new String[] {
             "开始游戏", "游戏选项", "QQ游戏中心", "更多游戏", "退出游戏", "修行之旅", "游戏设置",  "游戏帮助", 
             "游戏关于", "网络对战", "全国排行", "QQ社区", "继续游戏", "返回上级", "重新本关"

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class GameFlags {
 
-    public static boolean soundOn = true;
-    public static boolean vibrateOn = true;
+    public static boolean preloadSounds = true;
+    public static boolean loadingArt = true;
     public static final boolean isNokia = "Nokia".endsWith("Nokia");
     public static boolean initialized = false;
     

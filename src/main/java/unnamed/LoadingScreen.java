@@ -53,7 +53,7 @@ public final class LoadingScreen {
 			// progress starts at -1, so updateProgress adds 5 before the first even value (4)
 			// reaches startLoading.
 			progress = -1;
-			if (GameFlags.vibrateOn) {
+			if (GameFlags.loadingArt) {
 				Resources.loading = Resources.load(
 						Resources.loading, "loading", 7);
 			}
@@ -222,7 +222,7 @@ public final class LoadingScreen {
 				int curCount = progress > 0 ? progress : 1;
 				curCount = curCount <= 100 ? curCount : 100;
 
-				if (GameFlags.vibrateOn) {
+				if (GameFlags.loadingArt) {
 
 					GameCanvas.fillScreen(0);
 

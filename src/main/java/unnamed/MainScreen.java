@@ -260,7 +260,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
     case 2:
       SoundManager.init();
       this.soundIds = new int[8];
-      if (GameFlags.soundOn) {
+      if (GameFlags.preloadSounds) {
         for (int i = 0; i < this.soundIds.length; ++i) {
           this.soundIds[i] = i + 4;
         }
@@ -620,8 +620,8 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
               this.selection = 2;
             } else {
               this.selection = GameCanvas.wrapDecrement(this.selection,
-                  this.menu == 0 ? GameData.sequenceIndices.length
-                  : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0, true);
+                  this.menu == 0 ? GameData.mainItems.length
+                  : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0, true);
             }
             SoundManager.queueSound(11);
             break handleKeys;
@@ -649,8 +649,8 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
             this.selection = 1;
           } else {
             this.selection = GameCanvas.wrapIncrement(this.selection,
-                this.menu == 0 ? GameData.sequenceIndices.length
-                : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0, true);
+                this.menu == 0 ? GameData.mainItems.length
+                : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0, true);
           }
           SoundManager.queueSound(11);
         }
@@ -1397,7 +1397,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
     Resources.cover.getIcon(this.menu == 1 ? 25 : 24);
     graphics.drawImage(Resources.cover.image, 0, 0, 20);
     if (frame < 1000) {
-      for (int i = 0; i < (this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
         if (frame == 1) {
           Resources.daochang.getIcon(i + 19);
           graphics.drawImage(Resources.daochang.image, this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0], this.menu == 1 ? this.modePositions[i][1] : this.extraPositions[i][1], 3);
@@ -1525,7 +1525,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
         case -5:
         case 53:
         case 103:
-          this.chosenItem = this.menu == 0 ? GameData.sequenceIndices[this.selection] : this.menu == 1 ? GameData.groupA[this.selection] : this.menu == 2 ? GameData.groupB[this.selection] : this.selection;
+          this.chosenItem = this.menu == 0 ? GameData.mainItems[this.selection] : this.menu == 1 ? GameData.modeItems[this.selection] : this.menu == 2 ? GameData.extraItems[this.selection] : this.selection;
           frame = 1000;
           break;
         default:
@@ -1540,7 +1540,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
         return;
       }
     } else {
-      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
         if (frame <= 1001) {
           Resources.daochang.getIcon(i + 9);
           graphics.drawImage(Resources.daochang.image, this.menu == 0 ? this.mainPositions[i][0] : this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0],
@@ -1677,7 +1677,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
     }
 
     if (frame < 1000) {
-      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
         if (frame == 1) {
           Resources.daochang.getIcon(i + 19);
           graphics.drawImage(Resources.daochang.image, this.mainPositions[i][0], this.mainPositions[i][1], 3);
@@ -1789,7 +1789,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
         case -5:
         case 53:
         case 103:
-          this.chosenItem = this.menu == 0 ? GameData.sequenceIndices[this.selection] : this.menu == 1 ? GameData.groupA[this.selection] : this.menu == 2 ? GameData.groupB[this.selection] : this.selection;
+          this.chosenItem = this.menu == 0 ? GameData.mainItems[this.selection] : this.menu == 1 ? GameData.modeItems[this.selection] : this.menu == 2 ? GameData.extraItems[this.selection] : this.selection;
           frame = 1000;
           break;
         default:
@@ -1802,7 +1802,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
         return;
       }
     } else {
-      for (int i = 0; i < (this.menu == 0 ? GameData.sequenceIndices.length : this.menu == 1 ? GameData.groupA.length : this.menu == 2 ? GameData.groupB.length : 0); ++i) {
+      for (int i = 0; i < (this.menu == 0 ? GameData.mainItems.length : this.menu == 1 ? GameData.modeItems.length : this.menu == 2 ? GameData.extraItems.length : 0); ++i) {
         if (frame <= 1001) {
           Resources.daochang.getIcon(i + 9);
           graphics.drawImage(Resources.daochang.image, this.menu == 0 ? this.mainPositions[i][0] : this.menu == 1 ? this.modePositions[i][0] : this.extraPositions[i][0],

@@ -39,7 +39,7 @@ public class BladeTest {
         for (int i = 0; i < 13; i++) {
             records()[i] = 2;
         }
-        int[] blades = (int[]) get("unnamed.BladeGame", "scores");
+        int[] blades = (int[]) get("unnamed.BladeGame", "blades");
         blades[0] = blades[1] = blades[2] = 1;
         JourneyTest.toLevelChoice();
         set(game(), "cursor", 2);

@@ -52,10 +52,10 @@ public class ChallengeTest {
         // a challenge round left from its result with the right soft key ends the challenge game
         press(-6);
         waitForState(5, 3000);
-        assertTrue(((Boolean) get("unnamed.BladeGame", "soundOn")).booleanValue());
+        assertTrue(((Boolean) get("unnamed.BladeGame", "challengeRunning")).booleanValue());
         endRound();
         press(-7);
-        assertFalse(((Boolean) get("unnamed.BladeGame", "soundOn")).booleanValue());
+        assertFalse(((Boolean) get("unnamed.BladeGame", "challengeRunning")).booleanValue());
         press(-7);
         waitForState(4, 3000);
         Emulator.choose(1, 1);
@@ -73,7 +73,7 @@ public class ChallengeTest {
         // the challenge game at the opponent's level, uploaded against the opponent
         press(-6);
         waitForState(5, 3000);
-        assertTrue(((Boolean) get("unnamed.BladeGame", "soundOn")).booleanValue());
+        assertTrue(((Boolean) get("unnamed.BladeGame", "challengeRunning")).booleanValue());
         assertEquals(0, intOf("unnamed.BladeGame", "level"));
         set(game(), "score", 300);
         endRound();
@@ -82,7 +82,7 @@ public class ChallengeTest {
         press(-6);
         Emulator.sleep(300);
         assertEquals(3, page("state"));
-        assertEquals(1 + 2, ((int[]) get("unnamed.BladeGame", "scores"))[1]);
+        assertEquals(1 + 2, ((int[]) get("unnamed.BladeGame", "blades"))[1]);
         Object user = get(get(overlay(), "context"), "userInfo");
         assertEquals(0, intOf(user, "status"));
         assertEquals(300, intOf(user, "score"));

@@ -26,7 +26,7 @@ public class PurchaseTest {
         Emulator.toMainMenu(-6);
         JourneyTest.toLevelChoice();
         press(-6);
-        int[] blades = (int[]) get("unnamed.BladeGame", "scores");
+        int[] blades = (int[]) get("unnamed.BladeGame", "blades");
         press(50);
         // the offer is wrapped to the box's width
         String[] lines = (String[]) get("unnamed.Popup", "lines");

@@ -67,7 +67,7 @@ public class RankTest {
         assertEquals("无排行榜数据", firstRankLine());
 
         playAndUpload(321);
-        assertEquals(1, ((int[]) get("unnamed.BladeGame", "scores"))[1]);
+        assertEquals(1, ((int[]) get("unnamed.BladeGame", "blades"))[1]);
         assertEquals(1, stored(25 << 4 | 2, 1));
         Object data = get(get(get(overlay(), "context"), "client"), "uploads");
         Object entry = ((java.util.Vector<?>) data).elementAt(0);
