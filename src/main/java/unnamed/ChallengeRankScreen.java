@@ -77,7 +77,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	
 	private int joinStep;
 	
-	public ChallengeRankScreen(final MIDlet mlet, final Display dpl, final Displayable nextScreen,final int bodyX, final int bodyY, final int bodyW, final int bodyH, final int screenW, final int screenH, final OverlayHost host)
+	public ChallengeRankScreen(final MIDlet midlet, final Display display, final Displayable nextScreen,final int bodyX, final int bodyY, final int bodyW, final int bodyH, final int screenW, final int screenH, final OverlayHost host)
 	{	
 		this.hint = "";
 		this.message = "";
@@ -99,7 +99,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		
 		// The client gets this screen as its listener, so its callbacks land in onResponse, onInfo
 		// and onResult.
-		this.context = new ForumClient(mlet, dpl, nextScreen, -6, -7, 240, 320, this, 108, 64, this.hint);
+		this.context = new ForumClient(midlet, display, nextScreen, -6, -7, 240, 320, this, 108, 64, this.hint);
 		this.controller = host;
 		if (this.listMenu == null)
 		{
@@ -145,7 +145,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 				break;
 		}
 		
-		int oldTop = 49;
+		int lineY = 49;
 		
 		// scroll bar, only when the text does not fit on one page
 		if (13 < this.lines.length)
@@ -161,10 +161,10 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		}  
 		
 		GameCanvas.graphics.setColor(0);
-		for (int i = this.scrollTop, end1 = Math.min(13 + this.scrollTop , this.lines.length); i < end1; ++i)
+		for (int i = this.scrollTop, end = Math.min(13 + this.scrollTop , this.lines.length); i < end; ++i)
 		{
-			MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i], 120, oldTop, 17, color, outlineColor);
-			oldTop += 20;
+			MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i], 120, lineY, 17, color, outlineColor);
+			lineY += 20;
 		}
 	}
 	
@@ -233,7 +233,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	 * wrapped text. The lines array is set before the mode changes, so drawScreen never sees mode
 	 * 2 or 3 without lines.
 	 */
-	private void setMode(final int newMode, final String c)
+	private void setMode(final int newMode, final String text)
 	{
 		switch (newMode)
 		{
@@ -242,11 +242,11 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			break;
 		
 		case 3:	
-			this.splitLines(c, 230);
+			this.splitLines(text, 230);
 			break;
 		
 		case 2:
-			this.lines = PagedText.split(c, "|#|");
+			this.lines = PagedText.split(text, "|#|");
 			break;
 		}
 			
@@ -293,9 +293,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		}
 	}
 	
-	public final void onResult(boolean b)
+	public final void onResult(boolean active)
 	{
-		controller.setActive(b);
+		controller.setActive(active);
 	}
 
 
@@ -303,13 +303,13 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	 * Error replies for ids 1 and 6 go to the text overlay. Ids 2, 3 and 4 update their own pages
 	 * whether or not there was an error.
 	 */
-	public final void onResponse(final int rspId, final boolean bError, final String content)
+	public final void onResponse(final int action, final boolean error, final String content)
 	{
-		System.out.println("bError == " + bError + "   result = " + content );
+		System.out.println("error == " + error + "   result = " + content );
 		
-		if (bError)
+		if (error)
 		{
-			switch (rspId)
+			switch (action)
 			{
 				case 2:
 					this.setStatus(3, content);
@@ -334,7 +334,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		}
 		else
 		{
-			switch (rspId)
+			switch (action)
 			{
 				case 2:
 					this.setStatus(3, content);
@@ -427,7 +427,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 						}
 						else
 						{	
-							int oldTop = 0;
+							int lineY = 0;
 							
 							switch (GameCanvas.previousKey)
 							{
@@ -451,18 +451,16 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 									break;
 							}
 							
-							oldTop = 69;
+							lineY = 69;
 							
 							if (10 < this.lines.length)
 							{
-								Graphics graphics1 = GameCanvas.graphics;
-							
-								graphics1.setColor(9546);
-								graphics1.drawRect(230, 69, 2, 218);
-								graphics1.setColor(745597);
-								graphics1.fillRect(231, 69, 1, 218);
-								graphics1.setColor(4848122);
-								graphics1.fillRect(231, 69 + this.scrollTop * 218 / this.lines.length, 1, 218 * 10 / this.lines.length);
+								graphics.setColor(9546);
+								graphics.drawRect(230, 69, 2, 218);
+								graphics.setColor(745597);
+								graphics.fillRect(231, 69, 1, 218);
+								graphics.setColor(4848122);
+								graphics.fillRect(231, 69 + this.scrollTop * 218 / this.lines.length, 1, 218 * 10 / this.lines.length);
 							}
 							
 							GameCanvas.graphics.setColor(0);
@@ -470,26 +468,26 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							MainScreen.drawOutlinedText(GameCanvas.graphics, "分数", 105, 49, 24, 0, 16777215);
 							MainScreen.drawOutlinedText(GameCanvas.graphics, "QQ昵称", 135, 49, 20, 0, 16777215);
 							// each entry is "score|nickname"
-							for (int i = this.scrollTop, end1 = Math.min(10 + this.scrollTop, this.lines.length); i < end1; ++i)
+							for (int i = this.scrollTop, end = Math.min(10 + this.scrollTop, this.lines.length); i < end; ++i)
 							{
 								int index = (this.lines[i]).indexOf("|");
 								// Entries with no "|", or with it at index 0, are skipped but
 								// still take up a row, so the rank number stays i + 1.
 								if (index > 0)
 								{	
-									MainScreen.drawOutlinedText(GameCanvas.graphics, ""+(i+1), 15, oldTop, 20, 0, 16777215);
-									MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i].substring(0, index), 105, oldTop, 24, 0, 16777215);
-									String temp = this.lines[i].substring(index + 1, this.lines[i].length());
+									MainScreen.drawOutlinedText(GameCanvas.graphics, ""+(i+1), 15, lineY, 20, 0, 16777215);
+									MainScreen.drawOutlinedText(GameCanvas.graphics, this.lines[i].substring(0, index), 105, lineY, 24, 0, 16777215);
+									String name = this.lines[i].substring(index + 1, this.lines[i].length());
 									
-									if (GameCanvas.font.stringWidth(temp) > 90 )
+									if (GameCanvas.font.stringWidth(name) > 90 )
 									{
 										// Names wider than 90 pixels are cut to four characters
 										// plus "...".
-										temp =  temp.substring(0, 4) + "...";
+										name =  name.substring(0, 4) + "...";
 									}
-									MainScreen.drawOutlinedText(GameCanvas.graphics, temp, 135, oldTop, 20, 0, 16777215);
+									MainScreen.drawOutlinedText(GameCanvas.graphics, name, 135, lineY, 20, 0, 16777215);
 								}
-								oldTop += 20;
+								lineY += 20;
 							}
 							
 						}
@@ -543,10 +541,10 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					// height/4) is shown here; other quarters are used further down.
 					ImageUtil.drawRegion(Resources.fight.image, 120, 52, 0, Resources.fight.image.getHeight() / 4, Resources.fight.image.getWidth(), Resources.fight.image.getHeight() / 4, 17);
 					Resources.fight.getIcon(6);
-					String tempstr1 = "" + this.context.oppUserInfo.score ;
+					String scoreText = "" + this.context.oppUserInfo.score ;
 					// digits are 9 pixels wide, centre the number
-					int leftNum1 = (120 - ((tempstr1.length()) * 6 + tempstr1.length() * 3) / 2);
-					BladeGame.drawNumberRight(Resources.fight.image, this.context.oppUserInfo.score, 10, 0, leftNum1, 77, 20);
+					int scoreX = (120 - ((scoreText.length()) * 6 + scoreText.length() * 3) / 2);
+					BladeGame.drawNumberRight(Resources.fight.image, this.context.oppUserInfo.score, 10, 0, scoreX, 77, 20);
 				}
 				else
 				{
@@ -867,14 +865,14 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							Resources.fight.getIcon(this.context.oppUserInfo.sex == 1?18 : 5);
 							GameCanvas.graphics.drawImage(Resources.fight.image, avatarX, 69, 20);
 							
-							String temp = this.context.oppUserInfo.nickName;
-							if (GameCanvas.font.stringWidth(temp) > nameMaxWidth)
+							String oppName = this.context.oppUserInfo.nickName;
+							if (GameCanvas.font.stringWidth(oppName) > nameMaxWidth)
 							{
 								// A name wider than nameMaxWidth is cut to its first six
 								// characters.
-								temp = this.context.oppUserInfo.nickName.substring(0, 6);
+								oppName = this.context.oppUserInfo.nickName.substring(0, 6);
 							}
-							MainScreen.drawOutlinedText(GameCanvas.graphics, temp, avatarX + 30, 68, 20, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, oppName, avatarX + 30, 68, 20, 0, MainScreen.textColor);
 							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.oppUserInfo.score+"分", 240 - avatarX, 68, 24, 0, MainScreen.textColor);
 							
 							String dataStr = describeData(this.context.oppUserInfo.dataKey, 1);
@@ -886,22 +884,22 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		                        
 			                // The user's card sits directly below the icon drawn at y 127, so it
 			                // follows that image's height.
-			                int OffsetY = 127 + Resources.fight.image.getHeight();
-			                MainScreen.drawOutlinedText(graphics, "挑战等级："+this.context.userInfo.level, 240 - avatarX, OffsetY - 20, 24, 6750207, 3355392);
+			                int cardY = 127 + Resources.fight.image.getHeight();
+			                MainScreen.drawOutlinedText(graphics, "挑战等级："+this.context.userInfo.level, 240 - avatarX, cardY - 20, 24, 6750207, 3355392);
 							graphics.setColor(13408563);
-							graphics.fillRect(11, OffsetY, 218, 60);
+							graphics.fillRect(11, cardY, 218, 60);
 							
 							Resources.fight.getIcon(this.context.userInfo.sex == 1?18:5);
-							GameCanvas.graphics.drawImage(Resources.fight.image, 240 - avatarX, OffsetY + 2, 24);
+							GameCanvas.graphics.drawImage(Resources.fight.image, 240 - avatarX, cardY + 2, 24);
 							
-							String temp1 = this.context.userInfo.nickName;
-							if (GameCanvas.font.stringWidth(temp1) > nameMaxWidth) 
+							String userName = this.context.userInfo.nickName;
+							if (GameCanvas.font.stringWidth(userName) > nameMaxWidth) 
 							{
-								temp1 = this.context.userInfo.nickName.substring(0, 6);
+								userName = this.context.userInfo.nickName.substring(0, 6);
 							}
 							
-							MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, 240 - avatarX - 30, OffsetY + 1, 24, 0, MainScreen.textColor);
-							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.userInfo.score+"分", avatarX, OffsetY + 1, 20, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, userName, 240 - avatarX - 30, cardY + 1, 24, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, this.context.userInfo.score+"分", avatarX, cardY + 1, 20, 0, MainScreen.textColor);
 							
 							System.out.println("this.getDataValue(qqnet.userInfo.dataKey, Data_Blade)======================= " +describeData(this.context.userInfo.dataKey, 1)); 
 							
@@ -909,9 +907,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 							// subtracting its measured width.
 							int right = PagedText.textWidth("使用武器："+describeData(this.context.userInfo.dataKey, 1));
 							
-							PagedText.drawMarked("使用武器："+describeData(this.context.userInfo.dataKey, 1), 240 - avatarX - 40 - right, OffsetY+20 + 1,0,  20);
+							PagedText.drawMarked("使用武器："+describeData(this.context.userInfo.dataKey, 1), 240 - avatarX - 40 - right, cardY+20 + 1,0,  20);
 							
-							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.userInfo.dataKey, 0), 240 - avatarX - 40, OffsetY + 40 + 1, 24, 0, MainScreen.textColor);
+							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+describeData(this.context.userInfo.dataKey, 0), 240 - avatarX - 40, cardY + 40 + 1, 24, 0, MainScreen.textColor);
 							
 							Resources.fight.getIcon(4);
 							graphics.drawImage(Resources.fight.image, 16, 304, 36);
@@ -1010,7 +1008,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 	}
 	
 	// byte 0 of the data key is the level, byte 1 holds the weapon flags
-	public final String describeData(String data, int size1)
+	public final String describeData(String data, int field)
 	{
 		if( data == null ) {
 			return  "未知";
@@ -1019,38 +1017,38 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 			return  "未知";
 		}
 
-		final byte[] barray = data.getBytes();
-		String temp = uploadToken;
-		switch (size1)
+		final byte[] bytes = data.getBytes();
+		String text = uploadToken;
+		switch (field)
 		{
 			case 0:
-				temp = ("" + barray[0]);
+				text = ("" + bytes[0]);
 				break;
 		
 			case 1: 
-		           temp = "";
-		            if ((barray[1] & 2) == 0 && (barray[1] & 4) == 0 && (barray[1] & 8) == 0)
+		           text = "";
+		            if ((bytes[1] & 2) == 0 && (bytes[1] & 4) == 0 && (bytes[1] & 8) == 0)
 		            {
-		           	    temp = "X";
+		           	    text = "X";
 		            }
 		            else{	
-						if ((barray[1] & 2) != 0)
+						if ((bytes[1] & 2) != 0)
 						{
-							temp = temp + "@火@/";
+							text = text + "@火@/";
 						}
-						if ((barray[1] & 4) != 0)
+						if ((bytes[1] & 4) != 0)
 						{
-							temp = temp + "无/";
+							text = text + "无/";
 						}
-						if ((barray[1] & 8) != 0)
+						if ((bytes[1] & 8) != 0)
 						{
-							temp = temp + "$冰$/";
+							text = text + "$冰$/";
 						}
 		            }
 					break;
 		
 		}
-		return temp;	
+		return text;	
 	}
 	
 	/**
@@ -1108,9 +1106,9 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 		{
 			case 1:
 				this.context.players = this.context.client.getPlayersInfo();
-				for (int i1 = 0; i1 < context.players.length; ++i1)
+				for (int j = 0; j < context.players.length; ++j)
 				{
-					System.out.println("玩家数据" + context.players[i1].dataKey);
+					System.out.println("玩家数据" + context.players[j].dataKey);
 				}
 				this.listMenu.init(0);
 				this.listMenu.setTitle(16, this.listTop, 208, this.listHeight);
@@ -1307,16 +1305,16 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					GameCanvas.graphics.setColor(16777215);
 					if (flag)
 					{
-						String temp1 = this.context.players[index].nickName;
-						if (GameCanvas.font.stringWidth(temp1) > 118)
+						String name = this.context.players[index].nickName;
+						if (GameCanvas.font.stringWidth(name) > 118)
 						{
-							temp1 = this.context.players[index].nickName.substring(0, 4) + "...";
+							name = this.context.players[index].nickName.substring(0, 4) + "...";
 						}
-						MainScreen.drawOutlinedText(GameCanvas.graphics, temp1, x1 + 30, y1 + 15 - 9, 20, 0, MainScreen.textColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, name, x1 + 30, y1 + 15 - 9, 20, 0, MainScreen.textColor);
 						if (this.context.players[index].dataKey != null)
 						{
-							String str = this.describeData(this.context.players[index].dataKey, 1);
-							PagedText.drawMarked("使用武器："+str, x1 + 40, y1 + 30 + ((height - 30) / 4) - 9 , 0, 20);		
+							String weapons = this.describeData(this.context.players[index].dataKey, 1);
+							PagedText.drawMarked("使用武器："+weapons, x1 + 40, y1 + 30 + ((height - 30) / 4) - 9 , 0, 20);		
 							MainScreen.drawOutlinedText(GameCanvas.graphics, "挑战关卡："+this.describeData(this.context.players[index].dataKey, 0), x1 + 40, y1 + 30 + ((height - 30) * 3 / 4) - 9, 20, 0, MainScreen.textColor);
 						}
 						else
@@ -1327,13 +1325,13 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					}
 					else
 					{
-						String temp = this.context.players[index].nickName + "";
-						if (GameCanvas.font.stringWidth(temp) > 118)
+						String name = this.context.players[index].nickName + "";
+						if (GameCanvas.font.stringWidth(name) > 118)
 						{
-							temp = this.context.players[index].nickName.substring(0, 4) + "...";
+							name = this.context.players[index].nickName.substring(0, 4) + "...";
 						}
 						
-						MainScreen.drawOutlinedText(GameCanvas.graphics, temp, x1 + (30), y1 + (height - 18) / 2, 20, 0, MainScreen.textColor);
+						MainScreen.drawOutlinedText(GameCanvas.graphics, name, x1 + (30), y1 + (height - 18) / 2, 20, 0, MainScreen.textColor);
 					}
 				}
 				
