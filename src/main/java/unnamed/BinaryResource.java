@@ -25,7 +25,7 @@ public class BinaryResource extends ResourceFile
 		offsets = new int[entryCount];
 		for (int i = 0; i < offsets.length; i++)
 		{
-			// tr? b? ph?n ??u
+			// takes off the stride added to each stored offset
 			offsets[i] = reader.readInt() - stride * i;
 		}
 		if (hasData)
@@ -35,7 +35,6 @@ public class BinaryResource extends ResourceFile
 			data = new byte[offsets[entryCount - 1]];
 			reader.readFully(data);
 		}
-		String str = "Bin Files " + resourceName + " OK";
 	}
 
 	public DataInputStream openEntry(int id)

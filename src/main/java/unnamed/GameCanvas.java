@@ -94,7 +94,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (paused) {
 			return;
 		}
-		// Entering pause only once keeps loadAssets from running again on repeated hide events.
+		// Entering pause only once keeps pauseSound from running again on repeated hide events.
 		paused = true;
 		if (controller != null)
 			MainScreen.pauseSound();
@@ -172,8 +172,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			try {
 				LoadingScreen.drawLogo();
 			} catch (Exception _ex) {
-				(new StringBuffer()).append("Loading Err @ ").append(
-						LoadingScreen.logoState).toString();
 			}
 			if (releasedKey != 268435455) {
 				releasedKey = pressedKey = 268435455;
@@ -200,20 +198,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	public static void drawRotated(Image image, int posX, int posY, int transform) {
-		int angle = transform;
-		int y = posY;
-		int x = posX;
-		Image source = image;
-		if (angle == 0) {
+	public static void drawRotated(Image image, int x, int y, int transform) {
+		if (transform == 0) {
 			// 20 is TOP | LEFT.
-			graphics.drawImage(source, x, y, 20);
+			graphics.drawImage(image, x, y, 20);
 			return;
 		}
-		int wid = source.getWidth();
-		int hei = source.getHeight();
-		rotator.setImage(source, wid, hei);
-		rotator.setTransform(angle);
+		rotator.setImage(image, image.getWidth(), image.getHeight());
+		rotator.setTransform(transform);
 		rotator.setPosition(x, y);
 		rotator.paint(graphics);
 		// After each draw the shared sprite gets its blank image and transform back.

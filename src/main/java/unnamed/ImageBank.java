@@ -49,7 +49,6 @@ public final class ImageBank extends ResourceFile {
 	      // Starts the cache with empty keys and ranks 0 to cacheSize-1.
 	      clearCache();
 	    }
-	    (new StringBuffer()).append("Load Bin ").append(resourceName).append(" OK!").toString();
     }
 
 	protected ImageBank() {
@@ -180,8 +179,6 @@ public final class ImageBank extends ResourceFile {
 	      }  
 	      
 	    } catch (Exception e) {
-	      (new StringBuffer()).append("ERR ").append(resourceName).toString();
-	      (new StringBuffer()).append("createRawTemp @ ").append(index).toString();
 	    }
 	    return result;
 	}

@@ -133,8 +133,6 @@ public final class LoadingScreen {
 					file.clearCache();
 					System.gc();
 				} catch (Exception expt) {
-					(new StringBuffer()).append("err @ create sound pic : ")
-							.append(expt.getMessage()).toString();
 				}
 			}
 
@@ -322,16 +320,12 @@ public final class LoadingScreen {
 			try {
 				mainScreen.loadStep(section);
 			} catch (Exception exception) {
-				(new StringBuffer())
-						.append("loading err in loadByThread!!!")
-						.append(exception.getMessage())
-						.toString();
 			}
 		}
 	}
 
 	/**
-	 * Runs every frame but acts on even animFrame only; an even progress starts a new load, while
+	 * Runs every frame but acts on even frames only; an even progress starts a new load, while
 	 * an odd one waits as long as the last load is running.
 	 */
 	private static void updateProgress() {
@@ -420,7 +414,7 @@ public final class LoadingScreen {
 			case 20:
 				GameCanvas.fillScreen(0xffffff);
 				// The colour image is revealed from the centre outward, 10 pixels wider per frame;
-				// with animFrame 25 the clip is 120 wide.
+				// with frame 25 the clip is 120 wide.
 				GameCanvas.graphics.setClip(0, 0, 120 + (25 - MainScreen.frame) * 10, 320);
 				GameCanvas.graphics.drawImage(colorImage, 120, 160, Graphics.HCENTER
 						| Graphics.VCENTER);
@@ -437,8 +431,6 @@ public final class LoadingScreen {
 
 			}
 		} catch (Exception exception) {
-			(new StringBuffer()).append("Loading Err @ ").append(logoState)
-					.toString();
 		}
 	}
 

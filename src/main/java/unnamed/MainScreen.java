@@ -195,7 +195,6 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
   }
 
   private static void checkRmsName() {
-    new StringBuffer().append("Current debug pri : ").append((String) null).toString();
     if ("fruit_v1".equals("gamename_v1")) {
       for (int i = 0; i < 50; ++i) {
         System.out.println("请修改RMS的名字。");
@@ -453,7 +452,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
   }
 
   /**
-   * Only queues the change. Nothing happens until the next updateState, so the current paint
+   * Only queues the change. Nothing happens until the next update, so the current paint
    * finishes in the old state. If this is called twice before then, only the last value is used.
    */
   public static void setState(int newState) {

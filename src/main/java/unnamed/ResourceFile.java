@@ -8,12 +8,12 @@ public abstract class ResourceFile
 {
 	protected String resourceName;
 	protected int stride;
-	protected int entryCount; // s? file con trong file
-	public Image image; // ?nh cho image bank
+	protected int entryCount; // entries in the file
+	public Image image; // the image an image bank last built
 
 	/*
-	 * N?p t?p t?i nguy?n theo t?n, ki?u, ch?p s?. Tr? v? m?t b? ph?n nh?n tr?p
-	 * t?ng g?p theo lo?i.
+	 * Loads the resource file of that name; its first byte picks the kind of file returned, and
+	 * lot is the image cache size.
 	 */
 	public static ResourceFile load(String name, int lot)
 	{
@@ -51,13 +51,13 @@ public abstract class ResourceFile
 			{
 				reader.close();
 			}
-			catch (Exception exception1)
+			catch (Exception ignored)
 			{
 			}
 		}
-		catch (Exception e2)
+		catch (Exception e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 			// A missing resource makes getResourceAsStream yield null, the read then throws, and
 			// the caller receives null.
 			return null;

@@ -19,7 +19,6 @@ public final class SoundManager
 		// The current track id is saved before stopMusic resets musicId to -1, so showNotify can
 		// resume it.
 		loopSoundId = musicId;
-		String str = "hideNotify : curSoundFile = " + loopSoundId;
 		stopMusic();
 		stopShortSound();
 	}
@@ -28,7 +27,6 @@ public final class SoundManager
 	{
 		// When nothing was looping, loopSoundId is -1 and playLoop rejects it as out of range.
 		playLoop(loopSoundId);
-		String str = "showNotify : curLoopSound = " + loopSoundId;
 	}
 	
 	public static void playMusic(int sndID)
@@ -71,7 +69,6 @@ public final class SoundManager
 	{
 		if (type == 0)
 		{
-			String str = "new SoundPlayer::::::::::::::::::::  " + sndID;
 			return newPlayer(sndID, type);
 		}
 
@@ -99,12 +96,10 @@ public final class SoundManager
 				// The type here is always 1, so pooled players always get shortVolume.
 				playerPool[listIndex].setVolume((type == 0) ? musicVolume : shortVolume);
 
-				String str = "hasInitID::::::::::::::::::::::::::::::  " + sndID;
 				return playerPool[listIndex];
 			}
 			else
 			{
-				String str = "new SoundPlayer::::::::::::::::::::  " + sndID;
 				return newPlayer(sndID, type);
 			}
 		}
@@ -157,7 +152,6 @@ public final class SoundManager
 			if (SoundManager.musicPlayer != null)
 			{
 				SoundManager.musicPlayer.setLoop(10000);
-				String str = "musicGain = " + musicVolume;
 				// musicId is set only when a player was built, so a failed load leaves it at -1
 				// and a later call with the same id tries again.
 				SoundManager.musicId = sndID;
@@ -305,8 +299,6 @@ public final class SoundManager
 			SoundManager.shortPlayer = SoundManager.getPlayer(sndID, 1);
 			if (SoundManager.shortPlayer != null)
 			{
-				String str = "Sound.shortSoundGain = " + shortVolume;
-				str = "playShortSoundID = " + sndID;
 				SoundManager.shortPlayer.play();
 			}
 		}

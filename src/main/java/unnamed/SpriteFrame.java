@@ -24,9 +24,9 @@ public class SpriteFrame {
 
 	private ResourceFile sprite;
 
-	public SpriteFrame(int _kind) {
+	public SpriteFrame(int kind) {
 		sprite = null;
-		kind = _kind;
+		this.kind = kind;
 	}
 
 	public final void clear() {
@@ -102,10 +102,6 @@ public class SpriteFrame {
 	 * Parts are drawn from last to first, so part 0 is drawn on top.
 	 */
 	public final void draw(int x, int y, int drawPriorityIndex) {
-		int inputX, inputY;
-		inputX = x;
-		inputY = y;
-
 		for (int priority = count - 1; priority >= 0; priority--) {
 			// The low 12 bits are the image index and bits 12-14 the transform given to
 			// drawSprite.
@@ -127,8 +123,8 @@ public class SpriteFrame {
 					sprite.image,
 					xs[priority],
 					ys[priority],
-					inputX,
-					inputY,
+					x,
+					y,
 					offsetX,
 					offsetY,
 					spriteIds[priority] >> 12 & 7,
