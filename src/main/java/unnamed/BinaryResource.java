@@ -65,12 +65,12 @@ public class BinaryResource extends ResourceFile
 	{
 	}
 
-	public final Image getImage(int x, byte id)
+	public final Image getImage(int index, byte mode)
 	{
 		return null;
 	}
 
-	public final Image getImageAt(int x, byte id, int z)
+	public final Image getImageAt(int index, byte mode, int opacity)
 	{
 		return null;
 	}

@@ -1111,7 +1111,7 @@ public final class ChallengeRankScreen implements ResponseListener, DrawHandler
 					System.out.println("玩家数据" + context.players[j].dataKey);
 				}
 				this.listMenu.init(0);
-				this.listMenu.setTitle(16, this.listTop, 208, this.listHeight);
+				this.listMenu.setBounds(16, this.listTop, 208, this.listHeight);
 				this.listMenu.setItemCount(this.context.players.length, 2);
 				this.listMenu.setSpacing(30);
 				// Rows that fit in 213 pixels, minus two that the arrows and margin take up.

@@ -560,13 +560,13 @@ public final class Fruit {
     /**
      * -1 in either argument leaves that coordinate unchanged.
      */
-    public final void setPosition(int x, int flag) {
+    public final void setPosition(int x, int y) {
         if (x != -1) {
             posX = x;
         }
 
-        if (flag != -1) {
-            posY = flag;
+        if (y != -1) {
+            posY = y;
         }
     }
 
@@ -678,9 +678,9 @@ public final class Fruit {
         }
     }
 
-    public final void reset(int x, int flag, byte speed) {
+    public final void reset(int x, int dy, byte speed) {
         velX = 0;
-        velY = flag;
+        velY = dy;
         facing = -1;
     }
 

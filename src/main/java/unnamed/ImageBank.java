@@ -15,7 +15,7 @@ public final class ImageBank extends ResourceFile {
 	private short[] cacheKeys;
 	private short[] lruOrder;
 	private byte[] cacheModes;
-	private int[] cacheScales;
+	private int[] cacheOpacities;
 
 	/**
 	 * Every stored value is offset by stride: the count, each offset (by stride times its index)
@@ -45,7 +45,7 @@ public final class ImageBank extends ResourceFile {
 	      cacheKeys = new short[this.cacheSize];
 	      lruOrder = new short[this.cacheSize];
 	      cacheModes = new byte[this.cacheSize];
-	      cacheScales = new int[this.cacheSize];
+	      cacheOpacities = new int[this.cacheSize];
 	      // Starts the cache with empty keys and ranks 0 to cacheSize-1.
 	      clearCache();
 	    }
@@ -71,7 +71,7 @@ public final class ImageBank extends ResourceFile {
 	        cacheKeys[i] = -1;
 	        lruOrder[i] = i;
 	        cacheModes[i] = -1;
-	        cacheScales[i] = 100;
+	        cacheOpacities[i] = 100;
 	        cachedImages[i] = null;
 	      }
 
@@ -85,21 +85,21 @@ public final class ImageBank extends ResourceFile {
 		return fetchImage(index, mode, 100);
 	}
 
-	public final Image getImageAt(int index, byte mode, int scale) {
-		return fetchImage(index, mode, scale);
+	public final Image getImageAt(int index, byte mode, int opacity) {
+		return fetchImage(index, mode, opacity);
 	}
 
 	/**
-	 * A cache entry matches only when index, mode and scale are all equal. With no cache, every
+	 * A cache entry matches only when index, mode and opacity are all equal. With no cache, every
 	 * call builds a new image.
 	 */
-	private Image fetchImage(int index, byte mode, int scale) {
+	private Image fetchImage(int index, byte mode, int opacity) {
 	    short slot = -1;
 	    image = null;
 	    
 	    if(cacheSize > 0) {
 	      for(short i = 0; i < cacheSize; i++)
-	        if(cacheKeys[i] == index && cacheModes[i] == mode && cacheScales[i] == scale) {
+	        if(cacheKeys[i] == index && cacheModes[i] == mode && cacheOpacities[i] == opacity) {
 	          slot = i;
 	          break;
 	        }
@@ -113,10 +113,10 @@ public final class ImageBank extends ResourceFile {
 	            break;
 	          }
 	
-	        cachedImages[slot] = createImage(index, mode, scale);
+	        cachedImages[slot] = createImage(index, mode, opacity);
 	        cacheKeys[slot] = (short)index;
 	        cacheModes[slot] = mode;
-	        cacheScales[slot] = scale;
+	        cacheOpacities[slot] = opacity;
 	      }
 	
 	      // Moves the slot to the newest rank and shifts down the ranks above it. With ranks
@@ -129,13 +129,13 @@ public final class ImageBank extends ResourceFile {
       
 			image = cachedImages[slot];
 	    } else {
-			image = createImage(index, mode, scale);
+			image = createImage(index, mode, opacity);
 	    }
 	    
 	    return image;
 	}
 
-	private Image createImage(int index, byte mode, int scale) {
+	private Image createImage(int index, byte mode, int opacity) {
 	    Image result = null;
 	    try {
 	      int offset = offsets[index];
@@ -168,14 +168,14 @@ public final class ImageBank extends ResourceFile {
 			          }
 		          }
 	          }catch(Exception e){
-	              // If preset decoding fails, the plain unscaled image is returned instead.
+	              // If preset decoding fails, the plain opaque image is returned instead.
 	              return getIcon(index);
 	          }
 	      }
 	      
-			// A scale of 100 means original size.
-			if(scale != 100){
-	          result = ImageUtil.scaleImage(result, scale);
+			// An opacity of 100 means the image as it is.
+			if(opacity != 100){
+	          result = ImageUtil.withOpacity(result, opacity);
 	      }  
 	      
 	    } catch (Exception e) {

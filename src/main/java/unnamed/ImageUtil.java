@@ -33,7 +33,7 @@ public final class ImageUtil {
     /**
      * A copy of the image at the given opacity in percent; 100 is the image itself.
      */
-    public static Image scaleImage(Image image, int level) {
+    public static Image withOpacity(Image image, int level) {
         if (image == null || level >= 100) {
             return image;
         }

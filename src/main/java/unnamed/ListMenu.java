@@ -32,7 +32,7 @@ public final class ListMenu {
         count = 0;
     }
 
-    public final void setTitle(int left, int topY, int w, int h) {
+    public final void setBounds(int left, int topY, int w, int h) {
         x = left;
         y = topY;
         width = w;

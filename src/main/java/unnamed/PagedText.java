@@ -79,7 +79,6 @@ public final class PagedText {
                 lines[i] = text.substring(offsets[i], offsets[i + 1]);
             }
 
-            new StringBuffer().append("Text File End, Lines = ").append(lineCount).toString();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,7 +427,6 @@ public final class PagedText {
     }
 
     public static void drawStr(String str, int x, int y, int anchor) {
-        int offset = 0;
         GameCanvas.graphics.drawString(str, x, y, anchor);
     }
 

@@ -69,9 +69,9 @@ public abstract class ResourceFile
 
 	public abstract void clearCache();
 
-	public abstract Image getImage(int id, byte type);
+	public abstract Image getImage(int index, byte mode);
 
-	public abstract Image getImageAt(int id, byte type, int x);
+	public abstract Image getImageAt(int index, byte mode, int opacity);
 
 	public abstract Image getIcon(int id);
 
