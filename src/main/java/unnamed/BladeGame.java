@@ -307,11 +307,11 @@ public final class BladeGame {
         switch (key) {
         case -1:
         case 50:
-            pauseItem = GameCanvas.wrapDecrement(pauseItem, GameData.levelCount, true);
+            pauseItem = GameCanvas.wrapDecrement(pauseItem, GameData.pauseItemCount, true);
             break;
         case -2:
         case 56:
-            pauseItem = GameCanvas.wrapIncrement(pauseItem, GameData.levelCount, true);
+            pauseItem = GameCanvas.wrapIncrement(pauseItem, GameData.pauseItemCount, true);
             break;
         case -7:
             setPhase(PHASE_PLAY);
@@ -319,7 +319,7 @@ public final class BladeGame {
         case -6:
         case -5:
         case 53:
-            switch (GameData.levelIds[pauseItem]) {
+            switch (GameData.pauseItems[pauseItem]) {
             case 12:
                 setPhase(PHASE_PLAY);
                 break;
@@ -328,7 +328,7 @@ public final class BladeGame {
                 break;
             case 6:
             case 7:
-                MainScreen.setState(GameData.levelIds[pauseItem]);
+                MainScreen.setState(GameData.pauseItems[pauseItem]);
                 break;
             case 11:
                 main.overlay.onConfirm(2);
@@ -671,9 +671,9 @@ public final class BladeGame {
 
     private void paintPause(Graphics g) {
         g.setColor(0x492b13);
-        g.fillRect(50, 70, 140, GameData.levelCount * 26 + 16);
-        for (int i = 0; i < GameData.levelCount; i++) {
-            MainScreen.drawOutlinedText(g, GameData.menuLabels[GameData.levelIds[i]], 120, 80 + i * 26,
+        g.fillRect(50, 70, 140, GameData.pauseItemCount * 26 + 16);
+        for (int i = 0; i < GameData.pauseItemCount; i++) {
+            MainScreen.drawOutlinedText(g, GameData.menuLabels[GameData.pauseItems[i]], 120, 80 + i * 26,
                 Graphics.TOP | Graphics.HCENTER, i == pauseItem ? 0xfef45b : 0xffffff, 0);
         }
     }

@@ -26,20 +26,20 @@ public final class GameData {
 
          
     }
-    public static final int[] levelIds = new int[] {
+    public static final int[] pauseItems = new int[] {
         12, 14, 6, 7, 11, 13
     };
     /**
-     * Assigned in the static block below. Static initialisers run in textual order, so levelIds is
+     * Assigned in the static block below. Static initialisers run in textual order, so pauseItems is
      * already filled by then.
      */
-    public static final int levelCount;
+    public static final int pauseItemCount;
     
     public static String pendingMessage;
     static {
-    // Capped at 6: with the six ids here this is min(6, 6) = 6, and a longer levelIds still yields
+    // Capped at 6: with the six ids here this is min(6, 6) = 6, and a longer pauseItems still yields
     // 6.
-    levelCount = Math.min(levelIds.length, 6);
+    pauseItemCount = Math.min(pauseItems.length, 6);
         }
     public static final String[] skillDescriptions = (new String[] {
         "系统过热无法挥刀时仍可发动影刀，且可将状态恢复正常。", "变化中捕捉最佳挥刀的时机", "一刀切开3个水果以上即为连环命中", "三次连环命中即可形成一次出击", "连续出击是高分的秘诀", "修行之旅会获得各种奖励", 
