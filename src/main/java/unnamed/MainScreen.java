@@ -385,7 +385,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
       SoundManager.playMusic(1);
       break;
     case 5:
-      if (this.game.phase == 7) {
+      if (this.game.phase == BladeGame.PHASE_RESULT) {
         SoundManager.stopMusic();
       }
       break;
@@ -1616,7 +1616,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
           return;
         case 5:
           setState(5);
-          this.game.setPhase(9);
+          this.game.setPhase(BladeGame.PHASE_CHOOSE);
           return;
         case 6:
           setState(6);
@@ -1866,7 +1866,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
           break;
         case 5:
           setState(5);
-          this.game.setPhase(9);
+          this.game.setPhase(BladeGame.PHASE_CHOOSE);
           break;
         case 6:
           setState(6);
@@ -2076,7 +2076,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
 
   public final void chooseLevel() {
     setState(5);
-    this.game.setPhase(9);
+    this.game.setPhase(BladeGame.PHASE_CHOOSE);
   }
 
   public final void returnToMenu() {
@@ -2086,7 +2086,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
 
   public final void returnToResult() {
     setState(5);
-    this.game.setPhase(7);
+    this.game.setPhase(BladeGame.PHASE_RESULT);
     GameCanvas.setActive(true);
   }
 

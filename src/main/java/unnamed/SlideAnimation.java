@@ -8,8 +8,8 @@ public class SlideAnimation {
     int fadeInTravel;
     int fadeOutLeft;
     int fadeOutTravel;
-    int startX;
-    int startY;
+    int fadeInFirst;
+    int fadeOutFirst;
 	int posX;
 	int posY;
 
@@ -62,7 +62,7 @@ public class SlideAnimation {
 	}
 
 	/**
-	 * fadeOutLeft is never set above 0 here, so update runs only the first sequence, from startX
+	 * fadeOutLeft is never set above 0 here, so update runs only the first sequence, from fadeInFirst
 	 * over fadeInTravel frames, unless another class sets it.
 	 */
 	public SlideAnimation(int variant, int x, int y) {
@@ -76,19 +76,19 @@ public class SlideAnimation {
 			break;
 
 		case 1:
-			startX = 163;
-			startY = 347;
+			fadeInFirst = 163;
+			fadeOutFirst = 347;
 			fadeOutTravel = 8;
 			break;
 
 		case 2:
-			startX = 168;
+			fadeInFirst = 168;
 			fadeOutLeft = 0;
 			break;
 
 		case 3:
-			startX = 158;
-			startY = 355;
+			fadeInFirst = 158;
+			fadeOutFirst = 355;
 			fadeOutTravel = 11;
 			break;
 		}
@@ -96,12 +96,12 @@ public class SlideAnimation {
 
 	public void update() {
 		if (fadeInLeft > 0) {
-			BladeGame.drawAnimation(posX, posY + 16, 0, startX + fadeInTravel
+			BladeGame.drawAnimation(posX, posY + 16, 0, fadeInFirst + fadeInTravel
 					- fadeInLeft);
 			fadeInLeft--;
 		}
 		if (fadeOutLeft > 0) {
-			BladeGame.drawAnimation(posX, posY + 16, 0, startY + fadeOutTravel
+			BladeGame.drawAnimation(posX, posY + 16, 0, fadeOutFirst + fadeOutTravel
 					- fadeOutLeft);
 			fadeOutLeft--;
 		}
