@@ -711,7 +711,7 @@ public final class MainScreen implements OverlayHost, GameLayer, AppContext {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16777215);
-      this.pagedText.drawList(10, GameCanvas.fontHeight, 20, false, true, 2, (DrawHandler) null);
+      this.pagedText.drawList(10, GameCanvas.fontHeight, 20, false, true, 2, null);
       switch (GameCanvas.previousKey) {
       case -7:
         setState(4);

@@ -118,7 +118,7 @@ public class SpriteFrame {
 					spriteId,
 					(byte) -1,
 					(alphas[priority] == -1 ? 100
-							: (int) (alphas[priority])));
+							: alphas[priority]));
 			ImageUtil.drawSprite(
 					sprite.image,
 					xs[priority],
